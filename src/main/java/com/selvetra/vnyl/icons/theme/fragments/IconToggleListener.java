@@ -1,0 +1,56 @@
+package com.selvetra.vnyl.icons.theme.fragments;
+
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+
+import com.selvetra.vnyl.icons.theme.activity.RestoreIcon;
+import com.selvetra.vnyl.icons.theme.activity.StartActivity;
+
+/**
+ * Positive dialog button: flips the launcher icon state, keeping the checkbox, the "show"
+ * preference and the enabled components in step.
+ */
+class IconToggleListener implements DialogInterface.OnClickListener {
+	final SettingsFragment dickb;
+	 IconToggleListener(SettingsFragment dick) {
+		this.dickb=dick;
+	}
+         public void onClick(DialogInterface dialog, int which) {
+        	
+        	// Exactly one of StartActivity and RestoreIcon is left enabled, so the app always
+        	// keeps one launcher entry point.
+        	if (dickb.showHideCheck.isChecked()) {
+     			dickb.showHideCheck.setChecked(false);
+     			dickb.prefEditor.putBoolean("show", false);
+     			// commit() writes synchronously, so the preference is stored before the components
+     			// change.
+     			dickb.prefEditor.commit();
+     			// hide app drawer icon
+     			ComponentName componentName = new ComponentName(dickb.h(),StartActivity.class);
+     			// DONT_KILL_APP keeps this process running while its own component is disabled.
+     			dickb.packageManager.setComponentEnabledSetting(componentName,
+     					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+     					PackageManager.DONT_KILL_APP);
+     			// show restore icon
+     			ComponentName compName = new ComponentName(dickb.h(),RestoreIcon.class);
+     			dickb.packageManager.setComponentEnabledSetting(compName,
+     					PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+     					PackageManager.DONT_KILL_APP);
+     		} else {
+     			dickb.showHideCheck.setChecked(true);
+     			dickb.prefEditor.putBoolean("show", true);
+     			dickb.prefEditor.commit();
+     			//show app drawer icon
+     			ComponentName cN = new ComponentName(dickb.h(), StartActivity.class);
+     			dickb.packageManager.setComponentEnabledSetting(cN,
+     					PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+     					PackageManager.DONT_KILL_APP);
+     			// hide restore icon
+     			ComponentName cName = new ComponentName(dickb.h(), RestoreIcon.class);
+     			dickb.packageManager.setComponentEnabledSetting(cName,
+     					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+     					PackageManager.DONT_KILL_APP);
+     		}
+         }
+}

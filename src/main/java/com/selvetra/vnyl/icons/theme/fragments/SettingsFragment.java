@@ -1,0 +1,185 @@
+package com.selvetra.vnyl.icons.theme.fragments;
+
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.c.a.a;
+import com.selvetra.vnyl.icons.theme.R;
+
+import java.io.File;
+
+/**
+ * Settings screen: clearing the cache directory and toggling the launcher icon, with the icon
+ * state persisted under the "show" preference.
+ */
+public class SettingsFragment extends Fragment implements View.OnClickListener { 
+	
+	 SharedPreferences prefs;
+	 SharedPreferences.Editor prefEditor;
+	 PackageManager packageManager;
+	 CheckBox showHideCheck;
+     private LinearLayout cacheLayout,iconLayout;
+     private boolean iconVisible;
+     private String dialogMessage;
+     private File cacheDir;
+	 private TextView cacheSizeText;
+	 
+	 @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_settings, container, false);
+		return rootView;
+    }
+	 
+	@Override
+     public void d(Bundle savedInstanceState) {
+         super.d(savedInstanceState); 
+         // The "show" flag read here is the one IconToggleListener writes, so both must use this
+         // file name and key.
+         prefs = h().getSharedPreferences("APP_PREFERENCES",0);
+		 prefEditor = prefs.edit();
+		 packageManager = h().getPackageManager();
+		 
+		 // Views are looked up on o() rather than on the inflated root, so this runs only after
+		 // onCreateView has returned its view.
+		 cacheLayout = (LinearLayout) o().findViewById(R.id.layout_cache);
+		 iconLayout = (LinearLayout) o().findViewById(R.id.layout_icon);
+		 cacheSizeText = (TextView) o().findViewById(R.id.cache_size);
+		 showHideCheck = (CheckBox) o().findViewById(R.id.check_showhide);
+		 // A missing "show" entry counts as visible, matching a fresh install where the launcher
+		 // icon is enabled.
+		 iconVisible = prefs.getBoolean("show",true);
+		 if(iconVisible){
+			 showHideCheck.setChecked(true);
+		 }
+		 else {
+			 showHideCheck.setChecked(false);
+		 }
+
+             // getExternalCacheDir() can return null when external storage is unavailable;
+             // toString() then throws and internal cache is used instead.
+             try {
+                 cacheDir = new File(h().getExternalCacheDir().toString());
+             } catch (NullPointerException e) {
+                 cacheDir = new File(h().getCacheDir().toString());
+                 Log.d("FragmentSettings",Log.getStackTraceString(e));
+             }
+		 
+		 try {
+			 // Integer division truncates: 1500 bytes shows as "1 KB", anything under 1024 bytes
+			 // as "0 KB".
+			 cacheSizeText.setText("Cache Size : " + getFolderSize(cacheDir)/1024 + " KB");
+		 }
+		 catch (NullPointerException e) {
+             Log.d("FragmentSettings",Log.getStackTraceString(e));
+		 }
+		 
+		 cacheLayout.setOnClickListener(this) ;
+		 iconLayout.setOnClickListener(this) ;
+		 
+     }
+     
+     
+     
+    /**
+     * Sums file lengths recursively in bytes; a directory that does not exist gives 0.
+     */
+    private static long getFolderSize(File dir) {
+	    long size = 0;
+	    if (dir.exists()) {
+	        // listFiles() returns null when the path cannot be listed, which makes the loop throw
+	        // NullPointerException; callers catch it.
+	        File[] files = dir.listFiles();
+	        for (int i = 0; i < files.length; i++) {
+	            if (files[i].isDirectory()) {
+	                size += getFolderSize(files[i]);
+	            } else {
+	                size += files[i].length();
+	            }
+	        }
+	    }
+	    return size;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		 switch(v.getId()){
+         case R.id.layout_cache:
+   		  try{
+
+              if (cacheDir!=null)
+   		  {
+   	            // Only direct children are deleted; File.delete() fails on non-empty
+   	            // subdirectories, so their contents remain and are still counted in the refreshed
+   	            // size.
+   	            File[] files = cacheDir.listFiles();
+   	            for (File file:files){
+   	                file.delete();
+   	            }
+   		   }
+   		   cacheSizeText.setText("Cache Size : " + getFolderSize(cacheDir)/1024 + " KB");
+   		   Toast.makeText(h(), "Cache Cleared", Toast.LENGTH_SHORT).show();
+   		        }
+   		   catch(NullPointerException ex)
+   		   {   Log.d("FragmentSettings",Log.getStackTraceString(ex));}
+
+      break;
+    case R.id.layout_icon:
+          // The checkbox reflects the current state, so a checked box means the dialog offers to
+          // hide the icon.
+          if (showHideCheck.isChecked()) {
+          dialogMessage = h().getResources()
+                  .getString(R.string.app_launcher_icon_confirm)
+                  + " hide "
+                  + h().getResources().getString(R.string.app_name)
+                  + " "
+                  + h().getResources()
+                  .getString(R.string.app_launcher_icon_confirm2)
+                  + h().getResources()
+                  .getString(R.string.app_launcher_icon_help);
+
+          showIconDialog();
+      } else {
+          dialogMessage = h().getResources()
+                  .getString(R.string.app_launcher_icon_confirm)
+                  + " show "
+                  + h().getResources().getString(R.string.app_name)
+                  + " "
+                  + h().getResources()
+                  .getString(R.string.app_launcher_icon_confirm3);
+
+          showIconDialog();
+      }
+          break;
+		 }
+		
+	}
+
+
+	
+
+	/**
+	 * Yes runs IconToggleListener, which reads the checkbox again to decide the direction; No only
+	 * closes the dialog.
+	 */
+	private void showIconDialog() {
+		
+		a alert = new a(h());
+		alert.a(i().getString(R.string.app_launcher_icon_warn))
+				.b(dialogMessage)
+				.setNegativeButton(i().getString(R.string.no),new DismissListener(
+						SettingsFragment.this))
+				.setPositiveButton(i().getString(R.string.yes),new IconToggleListener(SettingsFragment.this)).show();
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.selvetra.vnyl.icons.theme.iconpicker;
+
+/**
+ * iconId is a drawable resource id. name is shown, filtered on, and used as the cache file name.
+ */
+public class AppsIconItem {
+    final AppsIconsFragment fragment;
+
+    public int iconId;
+    public String name;
+
+    public AppsIconItem(AppsIconsFragment fragment, int iconId, String name) {
+        this.fragment = fragment;
+        this.iconId = iconId;
+        this.name = name;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,189 @@
+package com.selvetra.vnyl.icons.theme.iconpicker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import com.selvetra.vnyl.icons.theme.R;
+import com.selvetra.vnyl.icons.theme.activity.MainActivity;
+import com.selvetra.vnyl.icons.theme.drawables.ThemeIconTable;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Grid of the ThemeIconTable drawables that also acts as a picker. A tap returns the chosen icon,
+ * and a long press shows its name.
+ */
+public class AppsIconsFragment extends Fragment implements
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+    private GridView grid;
+    private ArrayList items;
+    private int[] iconIds;
+    private String[] iconNames;
+    /**
+     * This is static, so it holds the adapter of whichever instance last ran onActivityCreated.
+     * onItemClick reads it from here.
+     */
+    public static AppsIconAdapter adapter;
+    private File cacheDir;
+    private File iconFile;
+
+    /**
+     * Android re-creates fragments through this public no-argument constructor, so it must stay.
+     */
+    public AppsIconsFragment() {
+    }
+
+    public static AppsIconsFragment newInstance(int section_number) {
+        AppsIconsFragment fragment = new AppsIconsFragment();
+        Bundle args = new Bundle();
+        args.putInt("index", section_number);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_icons, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The list is rebuilt on every call and shared by reference with the adapter, so filtering
+        // keeps positions here matching the grid.
+        items = new ArrayList();
+        iconIds = ThemeIconTable.drawableIds;
+        iconNames = ThemeIconTable.drawableNames;
+
+        // drawableIds and drawableNames are parallel arrays. If there are fewer names than ids,
+        // this loop throws.
+        for (int i = 0; i < iconIds.length; i++) {
+            AppsIconItem Gridicon = new AppsIconItem(this, iconIds[i],
+                    iconNames[i]);
+            items.add(Gridicon);
+        }
+
+        grid = (GridView) getView().findViewById(R.id.icons_grid);
+        grid.setOnItemClickListener(this);
+        grid.setOnItemLongClickListener(this);
+        // Column width is the icon size plus 34dp of padding. At density 2.0 the padding is 68px,
+        // so a 96px icon gives 164px columns.
+        int paddingPixel = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 17 * 2, getResources()
+                        .getDisplayMetrics());
+        int iconSize = getResources().getDimensionPixelSize(
+                android.R.dimen.app_icon_size);
+        grid.setNumColumns(GridView.AUTO_FIT);
+        grid.setColumnWidth(iconSize + paddingPixel);
+        grid.setStretchMode(GridView.STRETCH_SPACING_UNIFORM);
+
+        adapter = new AppsIconAdapter(this, getActivity(), items);
+        grid.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
+                                   long arg3) {
+        Toast.makeText(getActivity(), ((AppsIconItem) items.get(arg2)).getName(),
+                Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+                            long id) {
+
+        Intent return_icon = new Intent();
+
+        // The mode comes from static flags on MainActivity. If neither flag is set, a tap does
+        // nothing and the activity stays open.
+        if (MainActivity.fromIconPicker) {
+            Bitmap bitmap;
+            try {
+                // Any failure while loading counts as no icon and ends in RESULT_CANCELED.
+                bitmap = (Bitmap) adapter.getItem(position);
+            } catch (Exception e) {
+                bitmap = null;
+                Log.d("FragmentIconsApps", Log.getStackTraceString(e));
+            }
+            if (bitmap != null) {
+                return_icon.putExtra("icon", bitmap);
+                getActivity().setResult(Activity.RESULT_OK, return_icon);
+            } else {
+                getActivity().setResult(Activity.RESULT_CANCELED, return_icon);
+            }
+            getActivity().finish();
+        } else if (MainActivity.fromContentPicker) {
+
+            Bitmap bitmap;
+            try {
+                bitmap = (Bitmap) adapter.getItem(position);
+            } catch (Exception e) {
+                bitmap = null;
+            }
+            if (bitmap != null) {
+                // The loaded bitmap only decides this branch. The file is written from a fresh
+                // decode of the resource.
+                Bitmap tempBitmap = BitmapFactory.decodeResource(
+                        getResources(), ((AppsIconItem) items.get(position))
+                                .getIconId());
+
+                // getExternalCacheDir returns null when shared storage is unavailable, and the
+                // resulting NullPointerException switches to the internal cache.
+                try {
+                    cacheDir = new File(getActivity().getExternalCacheDir()
+                            .toString());
+                } catch (NullPointerException e) {
+                    cacheDir = new File(getActivity().getCacheDir().toString());
+                    Log.d("FragmentIconsApps", Log.getStackTraceString(e));
+                }
+                if (cacheDir.exists() || cacheDir.mkdirs()) {
+                    // Files are named after the icon, so picking it again overwrites the earlier
+                    // file.
+                    iconFile = new File(cacheDir, ((AppsIconItem) items.get(position))
+                            .getName() + ".png");
+
+                    FileOutputStream fOut;
+                    try {
+                        fOut = new FileOutputStream(iconFile);
+                        tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                        fOut.close();
+                        return_icon.setData(Uri.fromFile(iconFile));
+                    } catch (FileNotFoundException e) {
+                        Log.d("FragmentIconsApps", Log.getStackTraceString(e));
+                    } catch (IOException e) {
+                        Log.d("FragmentIconsApps", Log.getStackTraceString(e));
+                    }
+                }
+
+                // The image goes back through the data URI, not inline. The result is OK whenever
+                // the bitmap loaded, even if no URI was set.
+                return_icon.putExtra("return-data", false);
+                getActivity().setResult(Activity.RESULT_OK, return_icon);
+            } else {
+                getActivity().setResult(Activity.RESULT_CANCELED, return_icon);
+            }
+            getActivity().finish();
+        }
+    }
+
+}

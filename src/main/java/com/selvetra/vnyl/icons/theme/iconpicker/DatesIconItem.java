@@ -1,0 +1,24 @@
+package com.selvetra.vnyl.icons.theme.iconpicker;
+
+/**
+ * Pairs a drawable resource id with its display name for one grid cell.
+ */
+public class DatesIconItem {
+    final DatesIconFragment fragment;
+    public int iconId;
+    public String iconName;
+
+    public DatesIconItem(DatesIconFragment fragment, int iconId, String iconName) {
+        this.fragment = fragment;
+        this.iconId = iconId;
+        this.iconName = iconName;
+    }
+
+    public int getIconId() {
+        return iconId;
+    }
+
+    public String getIconName() {
+        return iconName;
+    }
+}
