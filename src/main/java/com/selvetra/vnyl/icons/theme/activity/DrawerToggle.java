@@ -31,9 +31,9 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
     // Restores the current section's colour and title, then shows its fragment
     @Override
-    public void b(View view)
+    public void onDrawerClosed(View view)
     {
-        super.b(view);
+        super.onDrawerClosed(view);
         // Every case does the same thing, so a currentPosition outside 0 to 8 leaves the colour
         // and title unchanged.
         switch (activity.currentPosition) {
@@ -90,11 +90,11 @@ class DrawerToggle extends ActionBarDrawerToggle {
             // Both branches run the same transaction, so position 8 is currently handled like any
             // other.
             if(activity.currentPosition != 8) {
-                activity.fragmentManager.a().a(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        .b(R.id.main_fragment,activity.currentFragment,activity.fragmentTag).b();
+                activity.fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .replace(R.id.main_fragment,activity.currentFragment,activity.fragmentTag).commit();
             } else if(activity.currentPosition == 8) {
-                activity.fragmentManager.a().a(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-                        .b(R.id.main_fragment,activity.currentFragment,activity.fragmentTag).b();
+                activity.fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+                        .replace(R.id.main_fragment,activity.currentFragment,activity.fragmentTag).commit();
             }
         } else {
             // A null fragment leaves the previous content in place and is only logged.
@@ -104,9 +104,9 @@ class DrawerToggle extends ActionBarDrawerToggle {
 
     // Shows the main dashboard colour and title and hides the soft keyboard
     @Override
-    public void a(View view)
+    public void onDrawerOpened(View view)
     {
-        super.a(view);
+        super.onDrawerOpened(view);
         // The colour is read as a string resource and then parsed, so it must hold a parseable
         // colour string.
         activity.setActionBarColor(Color.parseColor(activity.getResources().getString(R.color.dashboard_actionbar_main)));

@@ -28,8 +28,9 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
-import com.b.a.b.g_2;
-import com.b.a.b.l;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.selvetra.vnyl.icons.theme.R;
 import com.selvetra.vnyl.icons.theme.adapter.NavItemAdapter;
 import com.selvetra.vnyl.icons.theme.fragments.AboutFragment;
@@ -70,7 +71,7 @@ public class MainActivity extends ActionBarActivity
 	SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	
-	private com.b.a.b.j imageLoaderConfig;
+	private ImageLoaderConfiguration imageLoaderConfig;
 	private Drawable actionBarBackground;
 	
 	private String action;	
@@ -95,13 +96,13 @@ public class MainActivity extends ActionBarActivity
 		prefsEditor = prefs.edit();
 		
 		// Build and initialise the shared image loader configuration
-		imageLoaderConfig = new l(MainActivity.this).
-				b(3).
-				a(4).
-				a(com.b.a.b.a.h.FIFO).
-				a();
+		imageLoaderConfig = new ImageLoaderConfiguration.Builder(MainActivity.this).
+				threadPoolSize(3).
+				threadPriority(4).
+				tasksProcessingOrder(QueueProcessingType.FIFO).
+				build();
 	
-		g_2.a().a(imageLoaderConfig);	
+		ImageLoader.getInstance().init(imageLoaderConfig);	
 								
 		// Initial ActionBar background, used as the start of color transitions
 		actionBarBackground = new ColorDrawable(getResources().getColor(R.color.dashboard_actionbar_apply));
@@ -469,7 +470,7 @@ public class MainActivity extends ActionBarActivity
                 com.a.a.a.a(getSupportFragmentManager());
 				break;
 			case android.R.id.home:
-				if (drawerLayout.f(Gravity.START))
+				if (drawerLayout.isDrawerOpen(Gravity.START))
 				{
 					drawerLayout.closeDrawer(drawerList);
 				}
@@ -487,7 +488,7 @@ public class MainActivity extends ActionBarActivity
 					
 					// With the drawer open, only the state is set and the drawer is closed; no
 					// transaction is committed on this path.
-					if (drawerLayout.f(Gravity.START))
+					if (drawerLayout.isDrawerOpen(Gravity.START))
 					{
 						currentFragment = new BugReportFragment();
 						fragmentTag = "report";
@@ -522,7 +523,7 @@ public class MainActivity extends ActionBarActivity
 	{
 		// Back first closes the drawer. On the launcher, icons and help screens it then collapses
 		// an expanded search view before leaving.
-		if (drawerLayout.f(Gravity.START))
+		if (drawerLayout.isDrawerOpen(Gravity.START))
 		{
 			drawerLayout.closeDrawer(drawerList);
 		}

@@ -3,6 +3,7 @@ package com.selvetra.vnyl.icons.theme.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -34,8 +35,8 @@ public class ReportBugsAdapter extends ArrayAdapter {
     ReportEntry[] reportItems;
     Context context;
     Intent emailIntent;
-    List entries;
-    ArrayList cacheFiles;
+    List<ResolveInfo> entries;
+    ArrayList<String> cacheFiles;
     File zipFile, backupFile, cacheDir;
 
     @Override
@@ -104,9 +105,9 @@ public class ReportBugsAdapter extends ArrayAdapter {
                 try {
                     // getExternalCacheDir() can return null when external storage is unavailable;
                     // the resulting NullPointerException selects internal cache instead.
-                    zipFile = new File(context.getExternalCacheDir().toString());
+                    cacheDir = new File(context.getExternalCacheDir().toString());
                 } catch (NullPointerException npe) {
-                    zipFile = new File(context.getCacheDir().toString());
+                    cacheDir = new File(context.getCacheDir().toString());
                     Log.d("ReportBugsAdapter", Log.getStackTraceString(npe));
                 }
                 emailIntent = new Intent(Intent.ACTION_MAIN);

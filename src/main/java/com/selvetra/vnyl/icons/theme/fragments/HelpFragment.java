@@ -39,18 +39,18 @@ public class HelpFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Enables this fragment's options menu, without which the search item is never added.
-        c(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_help, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        listView = (ListView) o().findViewById(R.id.help_list);
+        listView = (ListView) getView().findViewById(R.id.help_list);
 
-        questions = h().getResources().getStringArray(R.array.question);
-        answers = h().getResources().getStringArray(R.array.answer);
+        questions = getActivity().getResources().getStringArray(R.array.question);
+        answers = getActivity().getResources().getStringArray(R.array.answer);
 
         items = new ArrayList();
 
@@ -61,7 +61,7 @@ public class HelpFragment extends Fragment {
             items.add(rowItems);
         }
 
-        adapter = new HelpAdapter(h(), items);
+        adapter = new HelpAdapter(getActivity(), items);
         listView.setAdapter(adapter);
 
     }
@@ -85,7 +85,7 @@ public class HelpFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -101,15 +101,15 @@ public class HelpFragment extends Fragment {
 
     // Keeps the current query in the activity's intent and clears the search field
     @Override
-    public void q() {
+    public void onPause() {
         // searchView is null when the menu was never created; the exception is caught and logged.
         try {
-            h().getIntent().putExtra("search", searchView.getQuery().toString());
+            getActivity().getIntent().putExtra("search", searchView.getQuery().toString());
             searchView.setQuery("", false);
             searchView.clearFocus();
         } catch(NullPointerException e) {
             Log.d("FragmentHelp", Log.getStackTraceString(e));
         }
-        super.q();
+        super.onPause();
     }
 }

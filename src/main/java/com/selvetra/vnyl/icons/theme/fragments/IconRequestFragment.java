@@ -47,7 +47,7 @@ public class IconRequestFragment extends Fragment {
     String appFilterText = null;
 
     /**
-     * It is never cleared here, so text from earlier sends stays and the next send appends to it.
+     * IconRequestTask clears it after a send; text appended before an already-requested stop stays.
      */
     StringBuffer requestText;
 
@@ -85,14 +85,14 @@ public class IconRequestFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        c(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.fragment_iconrequest, container, false);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        packageManager = h().getPackageManager();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        packageManager = getActivity().getPackageManager();
 
         requestText = new StringBuffer();
         pngPaths = new ArrayList();
@@ -102,20 +102,20 @@ public class IconRequestFragment extends Fragment {
         launcherIntent = new Intent(Intent.ACTION_MAIN);
         launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        emptyText = (TextView) o().findViewById(R.id.text_empty);
-        emptyShadow = (View) o().findViewById(R.id.text_empty_shadow);
-        progressBar = (ProgressBar) o().findViewById(R.id.progressbar);
+        emptyText = (TextView) getView().findViewById(R.id.text_empty);
+        emptyShadow = (View) getView().findViewById(R.id.text_empty_shadow);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
 
-        listView = (ListView) o().findViewById(R.id.request_list);
+        listView = (ListView) getView().findViewById(R.id.request_list);
         listView.setItemsCanFocus(false);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
         try {
             // getExternalCacheDir returns null when external storage is unavailable, so the
             // internal cache is used instead.
-            cacheDir = new File(h().getExternalCacheDir().toString());
+            cacheDir = new File(getActivity().getExternalCacheDir().toString());
         } catch(NullPointerException e) {
-            cacheDir = new File(h().getCacheDir().toString());
+            cacheDir = new File(getActivity().getCacheDir().toString());
             Log.d("FragmentIconRequest", Log.getStackTraceString(e));
         }
 
@@ -137,7 +137,7 @@ public class IconRequestFragment extends Fragment {
     }
 
     @Override
-    public boolean a(MenuItem i) {
+    public boolean onOptionsItemSelected(MenuItem i) {
 
         boolean result = true;
 
@@ -172,10 +172,10 @@ public class IconRequestFragment extends Fragment {
                         }
                     }
                     if (alreadyRequested) {
-                        new com.c.a.a(h())
+                        new com.c.a.a(getActivity())
                                 .a("Icon Request")
-                                .b(i().getString(R.string.iconrequest_already_requested))
-                                .setNeutralButton(i().getString(R.string.ok),null)
+                                .b(getResources().getString(R.string.iconrequest_already_requested))
+                                .setNeutralButton(getResources().getString(R.string.ok),null)
                                 .show();
                         // Reset so that the next tap starts with no pending already-requested
                         // flag.
@@ -188,11 +188,11 @@ public class IconRequestFragment extends Fragment {
                     if(requestText.length() > 0) {
                         new IconRequestTask(this).execute();
                     } else {
-                        Toast.makeText(h(), "Select Apps to Request Icon", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Select Apps to Request Icon", Toast.LENGTH_LONG).show();
                     }
                     break;
                 default:
-                    result = super.a(i);
+                    result = super.onOptionsItemSelected(i);
                     break;
             }
 
@@ -273,14 +273,14 @@ public class IconRequestFragment extends Fragment {
     }
 
     @Override
-    public void c() {
+    public void onDestroy() {
         // A visible progress bar means loading is still running, so the task is cancelled before
         // teardown.
         if(progressBar.getVisibility() == View.VISIBLE) {
             loadTask.cancel(true);
             Log.d("AsyncTask","Canceled");
         }
-        super.c();
+        super.onDestroy();
     }
 
 }

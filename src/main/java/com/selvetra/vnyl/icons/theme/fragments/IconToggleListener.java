@@ -27,13 +27,13 @@ class IconToggleListener implements DialogInterface.OnClickListener {
      			// change.
      			dickb.prefEditor.commit();
      			// hide app drawer icon
-     			ComponentName componentName = new ComponentName(dickb.h(),StartActivity.class);
+     			ComponentName componentName = new ComponentName(dickb.getActivity(),StartActivity.class);
      			// DONT_KILL_APP keeps this process running while its own component is disabled.
      			dickb.packageManager.setComponentEnabledSetting(componentName,
      					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
      					PackageManager.DONT_KILL_APP);
      			// show restore icon
-     			ComponentName compName = new ComponentName(dickb.h(),RestoreIcon.class);
+     			ComponentName compName = new ComponentName(dickb.getActivity(),RestoreIcon.class);
      			dickb.packageManager.setComponentEnabledSetting(compName,
      					PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
      					PackageManager.DONT_KILL_APP);
@@ -42,12 +42,12 @@ class IconToggleListener implements DialogInterface.OnClickListener {
      			dickb.prefEditor.putBoolean("show", true);
      			dickb.prefEditor.commit();
      			//show app drawer icon
-     			ComponentName cN = new ComponentName(dickb.h(), StartActivity.class);
+     			ComponentName cN = new ComponentName(dickb.getActivity(), StartActivity.class);
      			dickb.packageManager.setComponentEnabledSetting(cN,
      					PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
      					PackageManager.DONT_KILL_APP);
      			// hide restore icon
-     			ComponentName cName = new ComponentName(dickb.h(), RestoreIcon.class);
+     			ComponentName cName = new ComponentName(dickb.getActivity(), RestoreIcon.class);
      			dickb.packageManager.setComponentEnabledSetting(cName,
      					PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
      					PackageManager.DONT_KILL_APP);

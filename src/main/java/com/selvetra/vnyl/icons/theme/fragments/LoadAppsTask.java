@@ -33,8 +33,8 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            fragment.resources = fragment.packageManager.getResourcesForApplication(fragment.h().getPackageName());
-            fragment.appFilterId = fragment.resources.getIdentifier("appfilter", "xml", fragment.h().getPackageName());
+            fragment.resources = fragment.packageManager.getResourcesForApplication(fragment.getActivity().getPackageName());
+            fragment.appFilterId = fragment.resources.getIdentifier("appfilter", "xml", fragment.getActivity().getPackageName());
             fragment.appFilterStream = fragment.resources.openRawResource(fragment.appFilterId);
             // available() is used as the full length of the resource; the read assumes everything
             // arrives in one call.
@@ -54,7 +54,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         }
 
         try {
-            FileInputStream fs = fragment.h().openFileInput("requested_apps.txt");
+            FileInputStream fs = fragment.getActivity().openFileInput("requested_apps.txt");
             DataInputStream in = new DataInputStream(fs);
             // File format: an int count followed by that many UTF strings; a missing file is just
             // logged.
@@ -104,7 +104,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
                     }
             }
 
-            fragment.adapter = new IconRequestAdapter(fragment.h(), R.layout.iconrequest_item_list, fragment.items);
+            fragment.adapter = new IconRequestAdapter(fragment.getActivity(), R.layout.iconrequest_item_list, fragment.items);
         } catch (NullPointerException e2) {
             Log.d("FragmentIconRequest", Log.getStackTraceString(e2));
         }

@@ -41,20 +41,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     }
 	 
 	@Override
-     public void d(Bundle savedInstanceState) {
-         super.d(savedInstanceState); 
+     public void onActivityCreated(Bundle savedInstanceState) {
+         super.onActivityCreated(savedInstanceState); 
          // The "show" flag read here is the one IconToggleListener writes, so both must use this
          // file name and key.
-         prefs = h().getSharedPreferences("APP_PREFERENCES",0);
+         prefs = getActivity().getSharedPreferences("APP_PREFERENCES",0);
 		 prefEditor = prefs.edit();
-		 packageManager = h().getPackageManager();
+		 packageManager = getActivity().getPackageManager();
 		 
 		 // Views are looked up on o() rather than on the inflated root, so this runs only after
 		 // onCreateView has returned its view.
-		 cacheLayout = (LinearLayout) o().findViewById(R.id.layout_cache);
-		 iconLayout = (LinearLayout) o().findViewById(R.id.layout_icon);
-		 cacheSizeText = (TextView) o().findViewById(R.id.cache_size);
-		 showHideCheck = (CheckBox) o().findViewById(R.id.check_showhide);
+		 cacheLayout = (LinearLayout) getView().findViewById(R.id.layout_cache);
+		 iconLayout = (LinearLayout) getView().findViewById(R.id.layout_icon);
+		 cacheSizeText = (TextView) getView().findViewById(R.id.cache_size);
+		 showHideCheck = (CheckBox) getView().findViewById(R.id.check_showhide);
 		 // A missing "show" entry counts as visible, matching a fresh install where the launcher
 		 // icon is enabled.
 		 iconVisible = prefs.getBoolean("show",true);
@@ -68,9 +68,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
              // getExternalCacheDir() can return null when external storage is unavailable;
              // toString() then throws and internal cache is used instead.
              try {
-                 cacheDir = new File(h().getExternalCacheDir().toString());
+                 cacheDir = new File(getActivity().getExternalCacheDir().toString());
              } catch (NullPointerException e) {
-                 cacheDir = new File(h().getCacheDir().toString());
+                 cacheDir = new File(getActivity().getCacheDir().toString());
                  Log.d("FragmentSettings",Log.getStackTraceString(e));
              }
 		 
@@ -128,7 +128,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
    	            }
    		   }
    		   cacheSizeText.setText("Cache Size : " + getFolderSize(cacheDir)/1024 + " KB");
-   		   Toast.makeText(h(), "Cache Cleared", Toast.LENGTH_SHORT).show();
+   		   Toast.makeText(getActivity(), "Cache Cleared", Toast.LENGTH_SHORT).show();
    		        }
    		   catch(NullPointerException ex)
    		   {   Log.d("FragmentSettings",Log.getStackTraceString(ex));}
@@ -138,24 +138,24 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
           // The checkbox reflects the current state, so a checked box means the dialog offers to
           // hide the icon.
           if (showHideCheck.isChecked()) {
-          dialogMessage = h().getResources()
+          dialogMessage = getActivity().getResources()
                   .getString(R.string.app_launcher_icon_confirm)
                   + " hide "
-                  + h().getResources().getString(R.string.app_name)
+                  + getActivity().getResources().getString(R.string.app_name)
                   + " "
-                  + h().getResources()
+                  + getActivity().getResources()
                   .getString(R.string.app_launcher_icon_confirm2)
-                  + h().getResources()
+                  + getActivity().getResources()
                   .getString(R.string.app_launcher_icon_help);
 
           showIconDialog();
       } else {
-          dialogMessage = h().getResources()
+          dialogMessage = getActivity().getResources()
                   .getString(R.string.app_launcher_icon_confirm)
                   + " show "
-                  + h().getResources().getString(R.string.app_name)
+                  + getActivity().getResources().getString(R.string.app_name)
                   + " "
-                  + h().getResources()
+                  + getActivity().getResources()
                   .getString(R.string.app_launcher_icon_confirm3);
 
           showIconDialog();
@@ -174,12 +174,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void showIconDialog() {
 		
-		a alert = new a(h());
-		alert.a(i().getString(R.string.app_launcher_icon_warn))
+		a alert = new a(getActivity());
+		alert.a(getResources().getString(R.string.app_launcher_icon_warn))
 				.b(dialogMessage)
-				.setNegativeButton(i().getString(R.string.no),new DismissListener(
+				.setNegativeButton(getResources().getString(R.string.no),new DismissListener(
 						SettingsFragment.this))
-				.setPositiveButton(i().getString(R.string.yes),new IconToggleListener(SettingsFragment.this)).show();
+				.setPositiveButton(getResources().getString(R.string.yes),new IconToggleListener(SettingsFragment.this)).show();
 	}
 
 }

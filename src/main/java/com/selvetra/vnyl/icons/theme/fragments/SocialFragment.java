@@ -33,15 +33,15 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
     }
     
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        socialList = (ListView) o().findViewById(R.id.social_list);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        socialList = (ListView) getView().findViewById(R.id.social_list);
          // titles, subtitles, colors and icons are parallel arrays indexed together, so all four
          // need the same length and order; items is sized from titles.
-         titles = new String[] {h().getResources().getString(R.string.social_gplus_title), h().getResources().getString(R.string.social_twitter_title),h().getResources().getString(R.string.social_facebook_title),h().getResources().getString(R.string.social_gmail_title),h().getResources().getString(R.string.social_community_title)};
-        subtitles = new String[] {h().getResources().getString(R.string.social_gplus),h().getResources().getString(R.string.social_twitter),h().getResources().getString(R.string.social_facebook),h().getResources().getString(R.string.social_gmail),h().getResources().getString(R.string.social_community)};
+         titles = new String[] {getActivity().getResources().getString(R.string.social_gplus_title), getActivity().getResources().getString(R.string.social_twitter_title),getActivity().getResources().getString(R.string.social_facebook_title),getActivity().getResources().getString(R.string.social_gmail_title),getActivity().getResources().getString(R.string.social_community_title)};
+        subtitles = new String[] {getActivity().getResources().getString(R.string.social_gplus),getActivity().getResources().getString(R.string.social_twitter),getActivity().getResources().getString(R.string.social_facebook),getActivity().getResources().getString(R.string.social_gmail),getActivity().getResources().getString(R.string.social_community)};
         // Color resources are read as strings, giving their textual form to SocialLink.
-        colors = new String[] {h().getResources().getString(R.color.social_gplus_back), h().getResources().getString(R.color.social_twitter_back), h().getResources().getString(R.color.social_facebook_back), h().getResources().getString(R.color.social_gmail_back), h().getResources().getString(R.color.social_community_back)};
+        colors = new String[] {getActivity().getResources().getString(R.color.social_gplus_back), getActivity().getResources().getString(R.color.social_twitter_back), getActivity().getResources().getString(R.color.social_facebook_back), getActivity().getResources().getString(R.color.social_gmail_back), getActivity().getResources().getString(R.color.social_community_back)};
         icons = new int[] {R.drawable.ic_social_gplus,R.drawable.ic_social_twitter,R.drawable.ic_social_facebook,R.drawable.ic_social_gmail,R.drawable.ic_social_community};
         items = new SocialLink[titles.length];
      
@@ -50,7 +50,7 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
       }
       
          socialList.setOnItemClickListener(this);
-         socialList.setAdapter(new SocialAdapter(h(), R.layout.social_item_list, items));
+         socialList.setAdapter(new SocialAdapter(getActivity(), R.layout.social_item_list, items));
     }
 
     
@@ -67,7 +67,7 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
 		    	 {
 			        Intent gplusIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 			          "https://plus.google.com/u/0/+ExampleDesigner/posts"));     
-			        a(gplusIntent);    
+			        startActivity(gplusIntent);    
 		    	 }catch (ActivityNotFoundException e) {
 		    		 Log.d("FragmentSocial",Log.getStackTraceString(e));
 		    	 }
@@ -77,14 +77,14 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
         	 {
 		       // getPackageInfo throws NameNotFoundException when the app is missing, which drops
 		       // to the browser fallback in the catch below.
-		       h().getPackageManager().getPackageInfo("com.twitter.android", 0);
+		       getActivity().getPackageManager().getPackageInfo("com.twitter.android", 0);
 		        Intent twitterIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("twitter://user?user_id=@example_designer")); 
 		        twitterIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		        a(twitterIntent); 
+		        startActivity(twitterIntent); 
         	 }catch (Exception e) 
 		        {
 				    try {
-				     a(new Intent(Intent.ACTION_VIEW,Uri.parse("https://twitter.com/example_designer")));
+				     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://twitter.com/example_designer")));
 				    } catch(ActivityNotFoundException ackee) { ackee.printStackTrace();}
 				    Log.d("FragmentSocial",Log.getStackTraceString(e));
 		       }
@@ -95,14 +95,14 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
         	 {
 		        // Same check as for Twitter: without the Facebook app the catch opens the web
 		        // page.
-		        h().getPackageManager().getPackageInfo("com.facebook.katana", 0);
+		        getActivity().getPackageManager().getPackageInfo("com.facebook.katana", 0);
 		        Intent facebookIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("fb://page/exampledesigner")); 
 		        facebookIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-		        a(facebookIntent);
+		        startActivity(facebookIntent);
 		      }
         	  catch (Exception e) {
 				    try {
-				     a(new Intent(Intent.ACTION_VIEW,Uri.parse("https://www.facebook.com/exampledesigner")));
+				     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://www.facebook.com/exampledesigner")));
 				    } catch(ActivityNotFoundException ackee) { ackee.printStackTrace();}
 				    Log.d("FragmentSocial",Log.getStackTraceString(e));
         	  	}
@@ -114,8 +114,8 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
 	            // This MIME type limits the chooser to email-capable apps.
 	            email.setType("message/rfc822"); 
 	            email.putExtra(Intent.EXTRA_EMAIL, new String[]{"designer@example.com"});
-	            email.putExtra(Intent.EXTRA_SUBJECT,h().getResources().getString(R.string.app_name));
-	            a(Intent.createChooser(email,i().getString(R.string.email_client)));
+	            email.putExtra(Intent.EXTRA_SUBJECT,getActivity().getResources().getString(R.string.app_name));
+	            startActivity(Intent.createChooser(email,getResources().getString(R.string.email_client)));
         	 }catch(ActivityNotFoundException ex) {
         	     Log.d("FragmentSocial",Log.getStackTraceString(ex));
         	 }
@@ -125,7 +125,7 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
 	    	 {
 			        Intent CommunityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 			          "https://plus.google.com/u/0/communities/100000000000000000000"));     
-			        a(CommunityIntent);  
+			        startActivity(CommunityIntent);  
 	    	 	 }catch (ActivityNotFoundException ex) {
 	    	 		 Log.d("FragmentSocial",Log.getStackTraceString(ex));
 	    	 	 }

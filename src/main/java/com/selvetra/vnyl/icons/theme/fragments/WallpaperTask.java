@@ -70,7 +70,7 @@ class WallpaperTask extends AsyncTask {
                     for (File file:files){
                         file.delete();
                     }
-                    cock.h().getSharedPreferences("NEWRUN", cock.h().MODE_PRIVATE).edit().putBoolean("newrun",false).commit();
+                    cock.getActivity().getSharedPreferences("NEWRUN", cock.getActivity().MODE_PRIVATE).edit().putBoolean("newrun",false).commit();
                     // Deleting the folder succeeds only once it is empty; files inside subfolders
                     // stop it.
                     cock.wallpaperDir.delete();
@@ -125,10 +125,10 @@ class WallpaperTask extends AsyncTask {
       // A null result would throw NullPointerException here and be logged, leaving the progress
       // bar showing.
       if (!result) {
-          Toast.makeText(cock.h(),cock.h().getResources().getString(R.string.get_json_failed),Toast.LENGTH_SHORT).show();
+          Toast.makeText(cock.getActivity(),cock.getActivity().getResources().getString(R.string.get_json_failed),Toast.LENGTH_SHORT).show();
           cock.retryLayout.setVisibility(View.VISIBLE);
       } else {
-        cock.wallpaperAdapter = new WallpaperAdapter(cock.h(),R.layout.wallpaper_item_list,cock.wallpapers);
+        cock.wallpaperAdapter = new WallpaperAdapter(cock.getActivity(),R.layout.wallpaper_item_list,cock.wallpapers);
         cock.wallpaperList.setAdapter(cock.wallpaperAdapter);
       }
         cock.progressBar.setVisibility(View.GONE);

@@ -45,30 +45,32 @@ public class WallpapersFragment extends Fragment implements View.OnClickListener
     }
 	
 	@Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 		
-        progressBar = (ProgressBar) o().findViewById(R.id.wall_progressbar);
-        wallpaperList = (ListView) o().findViewById(R.id.wallpaper_list);
-		retryLayout = (LinearLayout) o().findViewById(R.id.button_retry);
-		retryButton = (Button) o().findViewById(R.id.button_retry2);
+        progressBar = (ProgressBar) getView().findViewById(R.id.wall_progressbar);
+        wallpaperList = (ListView) getView().findViewById(R.id.wallpaper_list);
+		retryLayout = (LinearLayout) getView().findViewById(R.id.button_retry);
+		retryButton = (Button) getView().findViewById(R.id.button_retry2);
 		wallpapers = new ArrayList();
 		retryButton.setOnClickListener(this);
         // Wallpapers are stored in a folder named after the package at the root of external
         // storage.
-        wallpaperDir = new File(Environment.getExternalStorageDirectory()+"/"+h().getPackageName());
+        wallpaperDir = new File(Environment.getExternalStorageDirectory()+"/"+getActivity().getPackageName());
         // "newrun" defaults to true, so the first load after install clears that folder;
         // WallpaperTask sets it to false once done.
-        newRun = h().getSharedPreferences("NEWRUN", h().MODE_PRIVATE).getBoolean("newrun", true);
+        newRun = getActivity().getSharedPreferences("NEWRUN", getActivity().MODE_PRIVATE).getBoolean("newrun", true);
         loadData();
 	}
 	
 	public void fetchWallpapers() {
-		loadTask = new WallpaperTask(this).execute(new String[]{"https://pastebin.com/raw.php?i=EXAMPLE1"});
+		// The "wallpaper_url" setting points the feed at another server; the given address is the default.
+		String feedUrl = getActivity().getSharedPreferences("APP_PREFERENCES", 0).getString("wallpaper_url", "https://pastebin.com/raw.php?i=EXAMPLE1");
+		loadTask = new WallpaperTask(this).execute(new String[]{feedUrl});
 	}
 	
 	private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
@@ -94,7 +96,7 @@ public class WallpapersFragment extends Fragment implements View.OnClickListener
 			if (isNetworkAvailable()) {
 				fetchWallpapers();
 			} else {
-				Toast.makeText(h(),h().getResources().getString(R.string.internet_check_failed),Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(),getActivity().getResources().getString(R.string.internet_check_failed),Toast.LENGTH_SHORT).show();
                 retryLayout.setVisibility(View.VISIBLE);
 			}
 	}

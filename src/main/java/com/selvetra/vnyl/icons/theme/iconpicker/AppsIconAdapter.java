@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.selvetra.vnyl.icons.theme.R;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public class AppsIconAdapter extends BaseAdapter {
     final AppsIconsFragment fragment;
     private Context context;
     private List items;
-    private g_2 imageLoader;
-    private d_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private ArrayList allItems;
 
     public AppsIconAdapter(AppsIconsFragment fragment, Context context,
@@ -37,12 +37,12 @@ public class AppsIconAdapter extends BaseAdapter {
         allItems = new ArrayList();
         allItems.addAll(list);
 
-        imageLoader = g_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        displayOptions = new f_2().a(10)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(true).a();
+        displayOptions = new DisplayImageOptions.Builder().delayBeforeLoading(10)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .cacheInMemory(true).build();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AppsIconAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return imageLoader.a("drawable://"
+        return imageLoader.loadImageSync("drawable://"
                 + ((AppsIconItem) items.get(position)).getIconId());
     }
 
@@ -82,7 +82,7 @@ public class AppsIconAdapter extends BaseAdapter {
 
         }
 
-        imageLoader.a("drawable://"
+        imageLoader.displayImage("drawable://"
                 + ((AppsIconItem) items.get(position)).getIconId(),
                 holder.icon, displayOptions);
         holder.name.setText(((AppsIconItem) items.get(position)).getName());

@@ -42,10 +42,10 @@ public class DatesIconAdapter extends BaseAdapter {
         allItems.addAll(items);
         imageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(10)
+                .delayBeforeLoading(10)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.EXACTLY)
-                .a(true)
+                .cacheInMemory(true)
                 .build();
     }
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.selvetra.vnyl.icons.theme.R;
 import com.selvetra.vnyl.icons.theme.activity.MainActivity;
-import com.selvetra.vnyl.icons.theme.data.DatesIcons;
+import com.selvetra.vnyl.icons.theme.drawables.CalendarIcons;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -50,7 +50,7 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
         DatesIconFragment f = new DatesIconFragment();
         Bundle b = new Bundle();
         b.putInt("index", index);
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -61,15 +61,15 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
 
     // Builds the icon list and sets up the grid
     @Override
-    public void d(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // The grid is looked up through o(), so this runs only after onCreateView has inflated
         // fragment_icons.
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         items = new ArrayList<>();
 
-        iconIds = DatesIcons.iconIds;
-        iconNames = DatesIcons.iconNames;
+        iconIds = CalendarIcons.drawableIds;
+        iconNames = CalendarIcons.drawableNames;
 
         // iconNames is read with the same index as iconIds, so it must be at least as long, or the
         // loop throws.
@@ -78,14 +78,14 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
             items.add(item);
         }
 
-        gridView = (GridView) o().findViewById(R.id.icons_grid);
+        gridView = (GridView) getView().findViewById(R.id.icons_grid);
         gridView.setOnItemClickListener(this);
         gridView.setOnItemLongClickListener(this);
 
         // Each column is the platform app icon size plus 34dp. On a 48px icon at density 2.0, that
         // is 48 + 68 = 116px. AUTO_FIT then fits as many columns as the width allows.
-        int sizePref = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34, i().getDisplayMetrics());
-        int iconSize = i().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        int sizePref = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34, getResources().getDisplayMetrics());
+        int iconSize = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
 
         gridView.setNumColumns(GridView.AUTO_FIT);
         gridView.setColumnWidth((iconSize + sizePref));
@@ -93,7 +93,7 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
 
         // The adapter is kept in a static field that onItemClick reads. A newer instance of this
         // fragment replaces it.
-        adapter = new DatesIconAdapter(DatesIconFragment.this, h(), items);
+        adapter = new DatesIconAdapter(DatesIconFragment.this, getActivity(), items);
         gridView.setAdapter(adapter);
     }
 
@@ -101,7 +101,7 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Returning false lets the long press also go on to the grid's other handling after the
         // name is shown.
-        Toast.makeText(h(), items.get(position).getIconName(), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), items.get(position).getIconName(), Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -121,9 +121,9 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
             }
             if (icon != null) {
                 intentData.putExtra("icon", icon);
-                h().setResult(Activity.RESULT_OK, intentData);
-            } else h().setResult(Activity.RESULT_CANCELED, intentData);
-            h().finish();
+                getActivity().setResult(Activity.RESULT_OK, intentData);
+            } else getActivity().setResult(Activity.RESULT_CANCELED, intentData);
+            getActivity().finish();
         } else if (MainActivity.fromContentPicker) {
             Bitmap icon = null;
             try {
@@ -133,14 +133,14 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
             if (icon != null) {
                 // The file is written from a fresh full decode of the resource. The loader bitmap
                 // is used only to check that the icon loads.
-                Bitmap b = BitmapFactory.decodeResource(i(), items.get(position).getIconId());
+                Bitmap b = BitmapFactory.decodeResource(getResources(), items.get(position).getIconId());
 
                 try {
                     // When there is no external cache dir, the call returns null and toString
                     // throws. The internal cache dir is used instead.
-                    cacheDir = new File(h().getExternalCacheDir().toString());
+                    cacheDir = new File(getActivity().getExternalCacheDir().toString());
                 } catch (NullPointerException e) {
-                    cacheDir = new File(h().getCacheDir().toString());
+                    cacheDir = new File(getActivity().getCacheDir().toString());
                     Log.d("FragmentIconsDates", Log.getStackTraceString(e));
                 }
 
@@ -165,9 +165,9 @@ public class DatesIconFragment extends Fragment implements AdapterView.OnItemCli
                 // RESULT_OK is set even when the write failed. In that case the intent carries no
                 // data Uri.
                 intentData.putExtra("return-data", false);
-                h().setResult(Activity.RESULT_OK, intentData);
-            } else h().setResult(Activity.RESULT_CANCELED, intentData);
-            h().finish();
+                getActivity().setResult(Activity.RESULT_OK, intentData);
+            } else getActivity().setResult(Activity.RESULT_CANCELED, intentData);
+            getActivity().finish();
         }
     }
 }
