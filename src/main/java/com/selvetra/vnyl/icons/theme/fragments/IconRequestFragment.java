@@ -16,6 +16,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -109,6 +110,13 @@ public class IconRequestFragment extends Fragment {
         listView = (ListView) getView().findViewById(R.id.request_list);
         listView.setItemsCanFocus(false);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
+        // A tap only changes the list's choice; redrawing the rows lets getView set the check box.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                adapter.notifyDataSetChanged();
+            }
+        });
 
         try {
             // getExternalCacheDir returns null when external storage is unavailable, so the
