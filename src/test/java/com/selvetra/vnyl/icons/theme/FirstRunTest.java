@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.selvetra.vnyl.icons.theme.activity.MainActivity;
 import com.selvetra.vnyl.icons.theme.fragments.IconRequestFragment;
@@ -20,18 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The first run's licence check and changelog, later starts' changelog, and the features the licence gates. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest
 {
 	private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.selvetra.vnyl.icons.theme";
-
-	private static SharedPreferences prefs()
-	{
-		return Screens.context().getSharedPreferences("APP_PREFERENCES", 0);
-	}
 
 	/** The dialog on top, after checking its title. */
 	private static AlertDialog dialogTitled(int title)
@@ -44,8 +37,7 @@ public class FirstRunTest
 
 	private static void press(AlertDialog dialog, int button)
 	{
-		dialog.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
+		Screens.press(dialog, button);
 		assertFalse(dialog.isShowing());
 	}
 
@@ -56,13 +48,13 @@ public class FirstRunTest
 		AlertDialog licence = dialogTitled(R.string.license_failed_title);
 		assertEquals(Screens.context().getString(R.string.license_failed), shadowOf(licence).getMessage().toString());
 		press(licence, AlertDialog.BUTTON_NEUTRAL);
-		assertFalse(prefs().getBoolean("enable", true));
+		assertFalse(Screens.prefs().getBoolean("enable", true));
 
 		AlertDialog changelog = dialogTitled(R.string.menu_changelog);
 		assertNotSame(licence, changelog);
 		press(changelog, AlertDialog.BUTTON_NEUTRAL);
-		assertFalse(prefs().getBoolean("firstrun", true));
-		assertEquals(10, prefs().getInt("version_numb", -1));
+		assertFalse(Screens.prefs().getBoolean("firstrun", true));
+		assertEquals(10, Screens.prefs().getInt("version_numb", -1));
 	}
 
 	@Test
@@ -70,11 +62,11 @@ public class FirstRunTest
 	{
 		for (String store : new String[] {"com.android.vending", "com.google.android.feedback"})
 		{
-			prefs().edit().clear().commit();
+			Screens.prefs().edit().clear().commit();
 			Screens.installedBy(store);
 			Screens.launch();
 			press(dialogTitled(R.string.license_success_title), AlertDialog.BUTTON_NEUTRAL);
-			assertTrue(prefs().getBoolean("enable", false));
+			assertTrue(Screens.prefs().getBoolean("enable", false));
 			dialogTitled(R.string.menu_changelog);
 		}
 	}
@@ -85,7 +77,7 @@ public class FirstRunTest
 		Screens.installedBy("com.example.market");
 		Screens.launch();
 		press(dialogTitled(R.string.license_failed_title), AlertDialog.BUTTON_NEUTRAL);
-		assertFalse(prefs().getBoolean("enable", true));
+		assertFalse(Screens.prefs().getBoolean("enable", true));
 		dialogTitled(R.string.menu_changelog);
 	}
 
@@ -96,11 +88,11 @@ public class FirstRunTest
 		Screens.launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		prefs().edit().putInt("version_numb", 9).commit();
+		Screens.prefs().edit().putInt("version_numb", 9).commit();
 		Screens.launch();
 		press(dialogTitled(R.string.menu_changelog), AlertDialog.BUTTON_NEUTRAL);
-		assertEquals(10, prefs().getInt("version_numb", -1));
-		assertTrue(prefs().getBoolean("enable", false));
+		assertEquals(10, Screens.prefs().getInt("version_numb", -1));
+		assertTrue(Screens.prefs().getBoolean("enable", false));
 	}
 
 	@Test
@@ -135,7 +127,7 @@ public class FirstRunTest
 	public void featuresOnOpenIconRequestAndWallpapers()
 	{
 		Screens.pastFirstRun(true);
-		prefs().edit().putString("wallpaper_url", "http://127.0.0.1:9/").commit();
+		Screens.prefs().edit().putString("wallpaper_url", "http://127.0.0.1:9/").commit();
 		MainActivity main = Screens.launch().get();
 
 		Screens.tapDrawerItem(main, 2);

@@ -2,7 +2,9 @@ package com.selvetra.vnyl.icons.theme;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
@@ -33,10 +35,22 @@ public final class Screens
 		return RuntimeEnvironment.getApplication();
 	}
 
+	public static SharedPreferences prefs()
+	{
+		return context().getSharedPreferences("APP_PREFERENCES", 0);
+	}
+
+	/** Taps a dialog's button and lets the main looper run what it started. */
+	public static void press(AlertDialog dialog, int which)
+	{
+		dialog.getButton(which).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** A later start: the first run is over, its changelog seen, features on or off. */
 	public static void pastFirstRun(boolean featuresEnabled)
 	{
-		context().getSharedPreferences("APP_PREFERENCES", 0).edit()
+		prefs().edit()
 				.putBoolean("firstrun", false)
 				.putBoolean("enable", featuresEnabled)
 				.putInt("version_numb", 10)

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.widget.CheckBox;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,10 +48,10 @@ public class SettingsTest
 		AlertDialog dialog = tapIconRow(main);
 		assertEquals("Launcher Icon", shadowOf(dialog).getTitle());
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Do you want to hide Vnyl Icons from your app drawer?"));
-		press(dialog, DialogInterface.BUTTON_POSITIVE);
+		Screens.press(dialog, DialogInterface.BUTTON_POSITIVE);
 
 		assertFalse(check(main).isChecked());
-		assertFalse(prefs().getBoolean("show", true));
+		assertFalse(Screens.prefs().getBoolean("show", true));
 		assertEquals(DISABLED, state(StartActivity.class));
 		assertEquals(ENABLED, state(RestoreIcon.class));
 	}
@@ -61,7 +59,7 @@ public class SettingsTest
 	@Test
 	public void noChangesNothingAndYesShowsIconAgain()
 	{
-		prefs().edit().putBoolean("show", false).commit();
+		Screens.prefs().edit().putBoolean("show", false).commit();
 		MainActivity main = openSettings();
 		// Robolectric enables the component of each activity it builds, StartActivity among them.
 		setState(StartActivity.class, DISABLED);
@@ -70,16 +68,16 @@ public class SettingsTest
 
 		AlertDialog dialog = tapIconRow(main);
 		assertEquals("Do you want to show Vnyl Icons in your app drawer again?", shadowOf(dialog).getMessage().toString());
-		press(dialog, DialogInterface.BUTTON_NEGATIVE);
+		Screens.press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
 		assertFalse(check(main).isChecked());
-		assertFalse(prefs().getBoolean("show", true));
+		assertFalse(Screens.prefs().getBoolean("show", true));
 		assertEquals(DISABLED, state(StartActivity.class));
 		assertEquals(ENABLED, state(RestoreIcon.class));
 
-		press(tapIconRow(main), DialogInterface.BUTTON_POSITIVE);
+		Screens.press(tapIconRow(main), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(check(main).isChecked());
-		assertTrue(prefs().getBoolean("show", false));
+		assertTrue(Screens.prefs().getBoolean("show", false));
 		assertEquals(ENABLED, state(StartActivity.class));
 		assertEquals(DISABLED, state(RestoreIcon.class));
 	}
@@ -119,14 +117,14 @@ public class SettingsTest
 		}
 		assertTrue(declaredDisabled);
 
-		prefs().edit().putBoolean("show", false).commit();
+		Screens.prefs().edit().putBoolean("show", false).commit();
 		setState(StartActivity.class, DISABLED);
 		setState(RestoreIcon.class, ENABLED);
 		RestoreIcon restore = Robolectric.buildActivity(RestoreIcon.class, launcher).setup().get();
 
 		assertEquals(ENABLED, state(StartActivity.class));
 		assertEquals(DISABLED, state(RestoreIcon.class));
-		assertTrue(prefs().getBoolean("show", false));
+		assertTrue(Screens.prefs().getBoolean("show", false));
 		assertEquals("Vnyl Icons Launcher Icon Restored", ShadowToast.getTextOfLatestToast());
 		assertTrue(restore.isFinishing());
 	}
@@ -148,20 +146,9 @@ public class SettingsTest
 		return dialog;
 	}
 
-	private static void press(AlertDialog dialog, int which)
-	{
-		dialog.getButton(which).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static CheckBox check(MainActivity main)
 	{
 		return (CheckBox) main.findViewById(R.id.check_showhide);
-	}
-
-	private static SharedPreferences prefs()
-	{
-		return Screens.context().getSharedPreferences("APP_PREFERENCES", 0);
 	}
 
 	private static int state(Class<?> activity)
