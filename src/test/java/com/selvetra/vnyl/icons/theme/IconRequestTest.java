@@ -125,7 +125,7 @@ public class IconRequestTest
 	@Test
 	public void checkedUncoveredAppIsMailedAsZippedIconAndRemembered() throws Exception
 	{
-		install("com.covered.app", "com.covered.app.MainActivity", "Covered");
+		install("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
 		install("com.other.app", "com.other.app.MainActivity", "Zeta");
 		Screens.pastFirstRun(true);
 		MainActivity activity = Screens.launch().get();
@@ -169,7 +169,7 @@ public class IconRequestTest
 	@Test
 	public void requestedAppShowsAsRequestedAfterReloadAndIsRefused() throws Exception
 	{
-		install("com.other.app", "com.other.app.MainActivity", "Other");
+		install("com.other.app", "com.other.app.MainActivity", "Zeta");
 		Screens.pastFirstRun(true);
 		MainActivity activity = Screens.launch().get();
 		ListView list = openIconRequest(activity);
@@ -180,6 +180,8 @@ public class IconRequestTest
 		list = openIconRequest(activity);
 		int other = position(list, OTHER);
 		assertEquals(View.VISIBLE, list.getChildAt(other).findViewById(R.id.request_requested).getVisibility());
+		int self = position(list, SELF);
+		tap(list, self);
 		tap(list, other);
 		Screens.shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.menu_send));
 
@@ -188,6 +190,12 @@ public class IconRequestTest
 		assertEquals("Icon Request", shadowOf(dialog).getTitle());
 		assertEquals(activity.getString(R.string.iconrequest_already_requested), shadowOf(dialog).getMessage());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		// The refused send leaves nothing behind for the next one.
+		tap(list, self);
+		tap(list, other);
+		Screens.shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.menu_send));
+		assertEquals("Select Apps to Request Icon", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -54,11 +54,15 @@ public class IconsTest
 
 		assertTrue(fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_search)));
 		assertFalse(IconsFragment.searchView.isIconified());
-		IconsFragment.searchView.setQuery(OtherAppIcons.drawableNames[1].toUpperCase(), false);
+		IconsFragment.searchView.setQuery("ALLRECIPES", false);
 		assertEquals(1, grid(main, 0).getAdapter().getCount());
-		assertEquals(OtherAppIcons.drawableNames[1], name(grid(main, 0), 0));
+		assertEquals("allrecipes", name(grid(main, 0), 0));
+		// The tab a swipe brings in follows the field too, with its own match.
+		assertEquals(1, grid(main, 1).getAdapter().getCount());
+		assertEquals("allrecipes", name(grid(main, 1), 0));
 
 		IconsFragment.searchView.setQuery("", false);
+		assertEquals(ThemeIconTable.drawableNames.length, grid(main, 1).getAdapter().getCount());
 		assertEquals(OtherAppIcons.drawableNames.length, grid(main, 0).getAdapter().getCount());
 	}
 

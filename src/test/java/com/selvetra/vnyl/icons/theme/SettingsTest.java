@@ -54,6 +54,11 @@ public class SettingsTest
 		assertFalse(Screens.prefs().getBoolean("show", true));
 		assertEquals(DISABLED, state(StartActivity.class));
 		assertEquals(ENABLED, state(RestoreIcon.class));
+		PackageManager pm = main.getPackageManager();
+		List<ResolveInfo> drawer = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(main.getPackageName()), 0);
+		assertEquals(1, drawer.size());
+		assertEquals("Restore Vnyl Icons", drawer.get(0).loadLabel(pm).toString());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class IconRequestFragment extends Fragment {
     String appFilterText = null;
 
     /**
-     * IconRequestTask clears it after a send; text appended before an already-requested stop stays.
+     * IconRequestTask clears it after a send; an already-requested stop clears it too.
      */
     StringBuffer requestText;
 
@@ -188,6 +188,7 @@ public class IconRequestFragment extends Fragment {
                         // Reset so that the next tap starts with no pending already-requested
                         // flag.
                         alreadyRequested = false;
+                        requestText.setLength(0);
                         break;
                     }
 

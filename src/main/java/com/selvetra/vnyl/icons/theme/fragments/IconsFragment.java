@@ -17,7 +17,7 @@ import com.selvetra.vnyl.icons.theme.R;
 
 /**
  * Icon picker screen: a pager with one tab per icon category and a search field that filters the
- * tab on screen.
+ * tab on screen, and each tab a swipe brings in.
  */
 public class IconsFragment extends Fragment {
 
@@ -43,6 +43,15 @@ public class IconsFragment extends Fragment {
         // The child manager keeps the tab fragments tied to this fragment's lifecycle.
         viewPager.setAdapter(new IconsPagerAdapter(getChildFragmentManager(),
                 getResources().getStringArray(R.array.icon_tabs)));
+        // A swipe brings in a tab that the field's query has not filtered yet.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (searchView != null) {
+                    new IconsSearchListener(IconsFragment.this).onQueryTextChange(searchView.getQuery().toString());
+                }
+            }
+        });
     }
 
     @Override
