@@ -2,6 +2,7 @@ package com.selvetra.vnyl.icons.theme;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -116,6 +119,39 @@ public class WallpapersTest
 	}
 
 	@Test
+	public void downloadThatBreaksOffSavesNothingAndCanBeTakenAgain() throws Exception
+	{
+		byte[] image = writeWallpaper("Sunset", "Ann");
+		startFeed("/");
+		AtomicBoolean breakOff = new AtomicBoolean(true);
+		server.createContext("/files/Sunset.jpg", exchange ->
+		{
+			exchange.sendResponseHeaders(200, 0);
+			OutputStream body = exchange.getResponseBody();
+			body.write(image, 0, breakOff.get() ? image.length / 2 : image.length);
+			if (breakOff.get())
+			{
+				body.flush();
+				throw new IOException("connection dropped");
+			}
+			body.close();
+		});
+		ListView list = openWallpapers(1);
+		WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
+		list.getChildAt(0).findViewById(R.id.wall_options).performClick();
+
+		adapter.onMenuItemClick(new RoboMenuItem(R.id.menu_download));
+		waitForToast("Unable to Save Wallpaper into Your Phone");
+		File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Vnyl Icons/Sunset.jpg");
+		assertFalse(saved.exists());
+
+		breakOff.set(false);
+		adapter.onMenuItemClick(new RoboMenuItem(R.id.menu_download));
+		waitForToast("Wallpaper Saved");
+		assertArrayEquals(image, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
 	public void noNetworkShowsRetryThatFetchesOnceConnected() throws Exception
 	{
 		writeWallpaper("Sunset", "Ann");
@@ -172,10 +208,7 @@ public class WallpapersTest
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 		});
-		Screens.pastFirstRun(true);
-		MainActivity main = Screens.launch().get();
-		Screens.tapDrawerItem(main, 3);
-		ListView list = listOf(main, 2);
+		ListView list = openWallpapers(2);
 		WallpaperAdapter adapter = (WallpaperAdapter) list.getAdapter();
 
 		list.getChildAt(0).findViewById(R.id.wall_options).performClick();
@@ -256,6 +289,15 @@ public class WallpapersTest
 	private void setFeedPath(String path)
 	{
 		Screens.context().getSharedPreferences("APP_PREFERENCES", 0).edit().putString("wallpaper_url", feedUrl + path).commit();
+	}
+
+	/** Opens the wallpapers screen from the drawer and returns its list once it holds count rows. */
+	private static ListView openWallpapers(int count) throws InterruptedException
+	{
+		Screens.pastFirstRun(true);
+		MainActivity main = Screens.launch().get();
+		Screens.tapDrawerItem(main, 3);
+		return listOf(main, count);
 	}
 
 	/** The wallpaper list once it holds count rows, laid out. */

@@ -889,8 +889,8 @@ public class MainActivity extends ActionBarActivity
 					Bundle extras = getIntent().getExtras();
 					if (extras != null)
 					{
-						fragmentTag = extras.getString("FRAGMENT_TAG");
-						currentPosition = extras.getInt("checked");
+						fragmentTag = extras.getString("FRAGMENT_TAG", fragmentTag);
+						currentPosition = extras.getInt("checked", currentPosition);
 						restoreFragment(fragmentTag, currentPosition);
 					}
 					else
@@ -910,8 +910,8 @@ public class MainActivity extends ActionBarActivity
 			Bundle extras = getIntent().getExtras();
 			if (extras != null)
 			{
-				fragmentTag = extras.getString("FRAGMENT_TAG");
-				currentPosition = extras.getInt("checked");
+				fragmentTag = extras.getString("FRAGMENT_TAG", fragmentTag);
+				currentPosition = extras.getInt("checked", currentPosition);
 				restoreFragment(fragmentTag, currentPosition);
 			}
 			else

@@ -13,6 +13,7 @@ import com.selvetra.vnyl.icons.theme.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -80,6 +81,8 @@ class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
 
                 wallpaperAdapter.alreadyDownloaded = false;
 
+                InputStream input = null;
+                OutputStream output = null;
                 try {
 
                     URL url = new URL(wallpaperAdapter.downloadUrl);
@@ -87,14 +90,13 @@ class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
                     URLConnection connection = url.openConnection();
                     connection.connect();
 
-                    // This is -1 when the server sends no length; the progress math below then
-                    // gives negative values.
+                    // This is -1 when the server sends no length; progress is then not shown.
                     int lenghtOfFile = connection.getContentLength();
 
                     // openStream makes a second connection; the first one above is only used to
                     // read the length.
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(wallpaperAdapter.cachedFile);
+                    input = new BufferedInputStream(url.openStream());
+                    output = new FileOutputStream(wallpaperAdapter.cachedFile);
 
                     byte[] data = new byte[1024];
 
@@ -105,7 +107,9 @@ class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
 
                         total += count;
 
-                        publishProgress((int) ((total * 100) / lenghtOfFile));
+                        if (lenghtOfFile > 0) {
+                            publishProgress((int) ((total * 100) / lenghtOfFile));
+                        }
 
                         output.write(data, 0, count);
                     }
@@ -116,10 +120,17 @@ class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
 
                 } catch (Exception e) {
                     Log.d("WallpaperAdapter", Log.getStackTraceString(e));
+                    // A failed download is dropped, so no partial file is moved into Pictures.
+                    try {
+                        if (output != null) output.close();
+                        if (input != null) input.close();
+                    } catch (IOException ignored) {
+                    }
+                    wallpaperAdapter.cachedFile.delete();
                 }
 
-                // Runs even if the download failed, so a partial or missing cache file decides
-                // copySucceeded.
+                // Runs even if the download failed; the missing cache file then leaves
+                // copySucceeded false.
                 wallpaperAdapter.moveWallpaperFile(wallpaperAdapter.cacheDir.toString(), wallpaperAdapter.fileName,
                         wallpaperAdapter.picturesDir.toString());
 

@@ -21,6 +21,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -155,10 +156,11 @@ public class ReportBugsAdapter extends ArrayAdapter {
     public void compressFile(String inPath, String outPath) {
         // 8e4 is 80000 bytes, used for both the read buffer and the buffered input stream.
         final int BUFFER = (int) 8e4;
+        BufferedInputStream in = null;
+        ZipOutputStream out = null;
         try {
-            BufferedInputStream in;
             FileOutputStream fos = new FileOutputStream(outPath);
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+            out = new ZipOutputStream(new BufferedOutputStream(
                     fos));
             byte data[] = new byte[BUFFER];
             FileInputStream fi = new FileInputStream(inPath.toString());
@@ -177,6 +179,13 @@ public class ReportBugsAdapter extends ArrayAdapter {
 
         } catch (Exception e) {
             Log.d("ReportBugsAdapter", Log.getStackTraceString(e));
+        } finally {
+            // Closes what a failure left open; closing a closed stream again does nothing.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -284,6 +285,14 @@ public class WallpaperAdapter extends ArrayAdapter implements PopupMenu.OnMenuIt
             copySucceeded = false;
             Log.d("WallpaperAdapter", Log.getStackTraceString(e));
 
+        } finally {
+
+            // Closes what a failed copy left open; closing a closed stream again does nothing.
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -210,9 +210,6 @@ public class IconRequestFragment extends Fragment {
 
     public void saveIcon(Bitmap bitmap, String packname) {
 
-        // The path is recorded before the write, so a failed save still leaves it in the zip list.
-        pngPaths.add(cacheDir.toString() + "/" + packname + ".png");
-
         boolean fileCreated = false;
 
         if (!cacheDir.exists()) {
@@ -230,6 +227,8 @@ public class IconRequestFragment extends Fragment {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
                 fOut.close();
+                // Only a written icon goes into the zip list.
+                pngPaths.add(cacheDir.toString() + "/" + packname + ".png");
             } catch (FileNotFoundException FE) {
                 Log.d("FragmentIconRequest", Log.getStackTraceString(FE));
             } catch (IOException e) {
@@ -239,15 +238,16 @@ public class IconRequestFragment extends Fragment {
     }
 
     /**
-     * Writes every listed path into one zip file; any failure is logged and the zip is left partly
-     * written.
+     * Writes every listed path into one zip file; any failure is logged, and the zip then holds
+     * only the files written before it.
      */
     public void zipFiles(ArrayList files, String zipFile) {
+        BufferedInputStream origin = null;
+        ZipOutputStream out = null;
         try {
-            BufferedInputStream origin = null;
             FileOutputStream dest = new FileOutputStream(zipFile);
 
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            out = new ZipOutputStream(new BufferedOutputStream(dest));
 
             // Copy buffer of 80000 bytes, reused for every file.
             byte data[] = new byte[80000];
@@ -274,6 +274,13 @@ public class IconRequestFragment extends Fragment {
             out.close();
         } catch(Exception e) {
             Log.d("FragmentIconRequest", Log.getStackTraceString(e));
+        } finally {
+            // Closes what a failure left open; closing a closed stream again does nothing.
+            try {
+                if (origin != null) origin.close();
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

@@ -40,6 +40,7 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
             // arrives in one call.
             byte[] buffer = new byte[fragment.appFilterStream.available()];
             fragment.appFilterStream.read(buffer);
+            fragment.appFilterStream.close();
             // Stays null when any step above fails, so the contains call below then throws and is
             // caught.
             fragment.appFilterText = new String(buffer);

@@ -110,6 +110,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	    return size;
 	}
 
+    /**
+     * Deletes everything inside dir, subdirectories included.
+     */
+    private static void deleteFolderContents(File dir) {
+        for (File file : dir.listFiles()) {
+            if (file.isDirectory()) {
+                deleteFolderContents(file);
+            }
+            file.delete();
+        }
+    }
+
 
 	@Override
 	public void onClick(View v) {
@@ -119,11 +131,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
               if (cacheDir!=null)
    		  {
-   	            // Only direct children are deleted; File.delete() fails on non-empty
-   	            // subdirectories, so their contents remain and are still counted in the refreshed
-   	            // size.
+   	            // Subdirectories are emptied first, as File.delete() fails on non-empty ones.
    	            File[] files = cacheDir.listFiles();
    	            for (File file:files){
+   	                if (file.isDirectory()) {
+   	                    deleteFolderContents(file);
+   	                }
    	                file.delete();
    	            }
    		   }

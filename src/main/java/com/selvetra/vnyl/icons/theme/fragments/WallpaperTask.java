@@ -93,8 +93,9 @@ class WallpaperTask extends AsyncTask {
                 json = new JSONObject(url);
                 parent = json.getJSONArray("Wallpapers");
                 // Each entry needs url, thumbUrl, name and author; one missing key throws
-                // JSONException and the whole load fails, though entries before it stay in the
-                // list.
+                // JSONException and the whole load fails. The list is emptied first, so entries
+                // left by a failed load are not added twice on retry.
+                cock.wallpapers.clear();
                 for (int i = 0; i < parent.length(); i++) {
                     json = parent.getJSONObject(i); 
                     AppInfo app = new AppInfo();

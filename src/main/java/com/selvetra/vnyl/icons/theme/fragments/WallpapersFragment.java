@@ -81,8 +81,7 @@ public class WallpapersFragment extends Fragment implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.button_retry2:
 			retryLayout.setVisibility(View.GONE);
-			// Runs the same network check again; each successful fetch appends to the same
-			// wallpapers list.
+			// Runs the same network check again; each fetch refills the same wallpapers list.
 			loadData();
 			break;
 		}
