@@ -10,8 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,16 +34,33 @@ import com.selvetra.vnyl.icons.theme.fragments.IconsFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /** The Icons screen: its six tabs, their search, and picking an icon for another app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = IconsTest.DeviceStorage.class)
 public class IconsTest
 {
+	/** Puts the app's external cache where a device has it, in Android/data under external storage. */
+	@Implements(Environment.class)
+	public static class DeviceStorage extends ShadowEnvironment
+	{
+		@Implementation
+		protected static File[] buildExternalStorageAppCacheDirs(String packageName)
+		{
+			return new File[] {new File(Environment.getExternalStorageDirectory(), "Android/data/" + packageName + "/cache")};
+		}
+	}
+
 	private static final String[][] TABLES = {OtherAppIcons.drawableNames, ThemeIconTable.drawableNames,
 			GameIcons.drawableNames, CalendarIcons.drawableNames, AppDrawerIcons.drawableNames,
 			CoreAppIcons.drawableNames};
@@ -72,6 +96,13 @@ public class IconsTest
 		Screens.pastFirstRun(true);
 		MainActivity main = Screens.start(new Intent("org.adw.launcher.icons.ACTION_PICK_ICON")).get();
 		assertTrue(Screens.shown(main) instanceof IconsFragment);
+		// A long press only shows the icon's name; it picks nothing.
+		for (int tab = 0; tab < TABLES.length; tab++)
+		{
+			longPress(grid(main, tab), 0);
+			assertEquals(TABLES[tab][0], ShadowToast.getTextOfLatestToast());
+			assertFalse(TITLES[tab], main.isFinishing());
+		}
 
 		tap(grid(main, 0), 0);
 
@@ -149,9 +180,17 @@ public class IconsTest
 		assertEquals(Activity.RESULT_OK, shadowOf(main).getResultCode());
 		Intent result = shadowOf(main).getResultIntent();
 		assertFalse(result.getBooleanExtra("return-data", true));
-		File file = new File(result.getData().getPath());
-		assertEquals(new File(main.getExternalCacheDir(), iconName + ".png"), file);
+		// A content Uri that the caller is let read, with the PNG written to the cache behind it.
+		assertEquals("content", result.getData().getScheme());
+		assertTrue((result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		File file = new File(main.getExternalCacheDir(), iconName + ".png");
 		assertTrue(file.length() > 0);
+		try (Cursor cursor = main.getContentResolver().query(result.getData(), null, null, null, null))
+		{
+			assertTrue(cursor.moveToFirst());
+			assertEquals(file.getName(), cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+			assertEquals(file.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
+		}
 	}
 
 	/** Shows the tab and returns its grid, laid out by the idled main looper. */
@@ -167,6 +206,19 @@ public class IconsTest
 	private static String name(GridView grid, int position)
 	{
 		return ((TextView) grid.getChildAt(position).findViewById(R.id.icon_name)).getText().toString();
+	}
+
+	/** Holds a finger on the grid's item past the long-press timeout, then lifts it. */
+	private static void longPress(GridView grid, int position)
+	{
+		View item = grid.getChildAt(position);
+		float x = item.getLeft() + item.getWidth() / 2f;
+		float y = item.getTop() + item.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	private static void tap(GridView grid, int position)

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -104,7 +104,7 @@ public class AppsIconsFragment extends Fragment implements
                                    long arg3) {
         Toast.makeText(getActivity(), ((AppsIconItem) items.get(arg2)).getName(),
                 Toast.LENGTH_SHORT).show();
-        return false;
+        return true;
     }
 
     @Override
@@ -167,7 +167,9 @@ public class AppsIconsFragment extends Fragment implements
                         tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                         fOut.flush();
                         fOut.close();
-                        return_icon.setData(Uri.fromFile(iconFile));
+                        // The caller gets read access to a content Uri, not a path it can't open.
+                        return_icon.setData(FileProvider.getUriForFile(getActivity(), "com.selvetra.vnyl.icons.theme.fileprovider", iconFile));
+                        return_icon.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (FileNotFoundException e) {
                         Log.d("FragmentIconsApps", Log.getStackTraceString(e));
                     } catch (IOException e) {
@@ -175,10 +177,10 @@ public class AppsIconsFragment extends Fragment implements
                     }
                 }
 
-                // The image goes back through the data URI, not inline. The result is OK whenever
-                // the bitmap loaded, even if no URI was set.
+                // The image goes back through the data URI, not inline; without one the result is
+                // RESULT_CANCELED.
                 return_icon.putExtra("return-data", false);
-                getActivity().setResult(Activity.RESULT_OK, return_icon);
+                getActivity().setResult(return_icon.getData() != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, return_icon);
             } else {
                 getActivity().setResult(Activity.RESULT_CANCELED, return_icon);
             }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -98,10 +98,9 @@ public class GamesIconFragment extends Fragment implements AdapterView.OnItemCli
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        // Returning false lets the long press also go on to the grid's other handling after the
-        // name is shown.
+        // Returning true ends the long press here, so lifting the finger picks nothing.
         Toast.makeText(getActivity(), items.get(position).getIconName(), Toast.LENGTH_SHORT).show();
-        return false;
+        return true;
     }
 
     @Override
@@ -153,7 +152,9 @@ public class GamesIconFragment extends Fragment implements AdapterView.OnItemCli
                         b.compress(Bitmap.CompressFormat.PNG, 100, fos);
                         fos.flush();
                         fos.close();
-                        intentData.setData(Uri.fromFile(exportedFile));
+                        // The caller gets read access to a content Uri, not a path it can't open.
+                        intentData.setData(FileProvider.getUriForFile(getActivity(), "com.selvetra.vnyl.icons.theme.fileprovider", exportedFile));
+                        intentData.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } catch (FileNotFoundException e) {
                         Log.d("FragmentIconsGames", Log.getStackTraceString(e));
                     } catch (IOException e) {
@@ -161,10 +162,10 @@ public class GamesIconFragment extends Fragment implements AdapterView.OnItemCli
                     }
                 }
 
-                // RESULT_OK is set even when the write failed. In that case the intent carries no
-                // data Uri.
+                // A failed write leaves the intent with no data Uri, and the result is then
+                // RESULT_CANCELED.
                 intentData.putExtra("return-data", false);
-                getActivity().setResult(Activity.RESULT_OK, intentData);
+                getActivity().setResult(intentData.getData() != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intentData);
             } else getActivity().setResult(Activity.RESULT_CANCELED, intentData);
             getActivity().finish();
         }
