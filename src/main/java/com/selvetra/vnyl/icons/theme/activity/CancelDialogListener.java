@@ -9,9 +9,9 @@ class CancelDialogListener implements android.content.DialogInterface.OnClickLis
 {
 	final MainActivity activity;
 	
-	CancelDialogListener(MainActivity activity1)
+	CancelDialogListener(MainActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

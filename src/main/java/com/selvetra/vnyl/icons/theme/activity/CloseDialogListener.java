@@ -9,9 +9,9 @@ class CloseDialogListener implements android.content.DialogInterface.OnClickList
 {
 	final MainActivity activity;
 	
-	CloseDialogListener(MainActivity activity1)
+	CloseDialogListener(MainActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

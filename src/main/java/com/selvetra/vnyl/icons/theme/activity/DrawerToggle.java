@@ -24,8 +24,9 @@ class DrawerToggle extends ActionBarDrawerToggle {
      * The first argument is the activity whose fields are updated; the second is the one handed to
      * the base toggle.
      */
-    DrawerToggle(MainActivity activity, Activity activity1, DrawerLayout layout, int i, int j, int k) {
-        super(activity1, layout, i, j, k);
+    DrawerToggle(MainActivity activity, Activity hostActivity, DrawerLayout layout, int drawerImageRes,
+                 int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(hostActivity, layout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
 

@@ -11,9 +11,9 @@ class IconRequestDonateListener implements android.content.DialogInterface.OnCli
 {
 	final MainActivity activity;
 	
-	IconRequestDonateListener(MainActivity activity1)
+	IconRequestDonateListener(MainActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
     }
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int i, long l) {
-		activity.selectItem(i);
+	public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+		activity.selectItem(position);
 	}
 	
 }

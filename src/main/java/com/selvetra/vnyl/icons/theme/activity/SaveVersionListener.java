@@ -9,9 +9,9 @@ class SaveVersionListener implements android.content.DialogInterface.OnClickList
 {
 	final MainActivity activity;
 	
-	SaveVersionListener(MainActivity activity1)
+	SaveVersionListener(MainActivity activity)
 	{
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

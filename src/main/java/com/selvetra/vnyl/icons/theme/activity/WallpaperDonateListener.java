@@ -6,8 +6,8 @@ package com.selvetra.vnyl.icons.theme.activity;
  */
 class WallpaperDonateListener extends IconRequestDonateListener
 {
-	WallpaperDonateListener(MainActivity activity1)
+	WallpaperDonateListener(MainActivity activity)
 	{
-		super(activity1);
+		super(activity);
 	}
 }

@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 class DismissListener implements DialogInterface.OnClickListener {
 	
-	final SettingsFragment dicka;
-	 DismissListener(SettingsFragment dick) {
-		this.dicka=dick;
+	final SettingsFragment fragment;
+	 DismissListener(SettingsFragment fragment) {
+		this.fragment=fragment;
 	}
 
 	         public void onClick(DialogInterface dialog, int which) {

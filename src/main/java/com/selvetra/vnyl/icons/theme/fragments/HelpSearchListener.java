@@ -9,8 +9,8 @@ class HelpSearchListener implements android.support.v7.widget.SearchView.OnQuery
 {
 	final HelpFragment fragment;
 
-    HelpSearchListener(HelpFragment main) {
-        fragment = main;
+    HelpSearchListener(HelpFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -25,7 +25,7 @@ class HelpSearchListener implements android.support.v7.widget.SearchView.OnQuery
     }
 
     @Override
-    public boolean onQueryTextSubmit(String arg0) {
+    public boolean onQueryTextSubmit(String query) {
 
         // Submitting only hides the keyboard, because filtering has already happened on each text
         // change.

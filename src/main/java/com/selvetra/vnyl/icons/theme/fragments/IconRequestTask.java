@@ -27,8 +27,8 @@ class IconRequestTask extends AsyncTask<Void, Void, Void> {
     final IconRequestFragment fragment;
     private ProgressDialog progressDialog = null;
 
-    IconRequestTask(IconRequestFragment f) {
-        fragment = f;
+    IconRequestTask(IconRequestFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -16,8 +16,8 @@ class IconsSearchListener implements android.support.v7.widget.SearchView.OnQuer
 {
     final IconsFragment fragment;
 
-    IconsSearchListener(IconsFragment main) {
-        fragment = main;
+    IconsSearchListener(IconsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

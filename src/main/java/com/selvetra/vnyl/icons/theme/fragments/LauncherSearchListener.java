@@ -9,8 +9,8 @@ class LauncherSearchListener implements android.support.v7.widget.SearchView.OnQ
 {
     final LauncherFragment fragment;
 
-    LauncherSearchListener(LauncherFragment main) {
-        fragment = main;
+    LauncherSearchListener(LauncherFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -26,8 +26,8 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
 
     final IconRequestFragment fragment;
 
-    LoadAppsTask(IconRequestFragment f) {
-        fragment = f;
+    LoadAppsTask(IconRequestFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

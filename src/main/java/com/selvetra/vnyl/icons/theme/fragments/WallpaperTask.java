@@ -28,14 +28,14 @@ import org.json.JSONObject;
  * onPostExecute whether to show the list or the retry button.
  */
 class WallpaperTask extends AsyncTask {
-	final WallpapersFragment cock;
-	 WallpaperTask(WallpapersFragment cockssucker) {
-		this.cock=cockssucker;
+	final WallpapersFragment fragment;
+	 WallpaperTask(WallpapersFragment fragment) {
+		this.fragment=fragment;
 	}
 
 	 @Override
      protected void onPreExecute() {
-         cock.progressBar.setVisibility(View.VISIBLE);
+         fragment.progressBar.setVisibility(View.VISIBLE);
          super.onPreExecute();
      }
 	
@@ -61,19 +61,19 @@ class WallpaperTask extends AsyncTask {
          String url;
          
             // on the first run, clear previously downloaded wallpapers
-            if(cock.newRun){
+            if(fragment.newRun){
             try
             {
-                if (cock.wallpaperDir.exists() && cock.wallpaperDir!= null)
+                if (fragment.wallpaperDir.exists() && fragment.wallpaperDir!= null)
                 {
-                    File[] files = cock.wallpaperDir.listFiles();
+                    File[] files = fragment.wallpaperDir.listFiles();
                     for (File file:files){
                         file.delete();
                     }
-                    cock.getActivity().getSharedPreferences("NEWRUN", cock.getActivity().MODE_PRIVATE).edit().putBoolean("newrun",false).commit();
+                    fragment.getActivity().getSharedPreferences("NEWRUN", fragment.getActivity().MODE_PRIVATE).edit().putBoolean("newrun",false).commit();
                     // Deleting the folder succeeds only once it is empty; files inside subfolders
                     // stop it.
-                    cock.wallpaperDir.delete();
+                    fragment.wallpaperDir.delete();
                 }
             }
             catch(NullPointerException e){
@@ -95,7 +95,7 @@ class WallpaperTask extends AsyncTask {
                 // Each entry needs url, thumbUrl, name and author; one missing key throws
                 // JSONException and the whole load fails. The list is emptied first, so entries
                 // left by a failed load are not added twice on retry.
-                cock.wallpapers.clear();
+                fragment.wallpapers.clear();
                 for (int i = 0; i < parent.length(); i++) {
                     json = parent.getJSONObject(i); 
                     AppInfo app = new AppInfo();
@@ -103,7 +103,7 @@ class WallpaperTask extends AsyncTask {
                         app.setSubtitle(json.getString("thumbUrl"));
                         app.setDetail(json.getString("name"));
                         app.setLink(json.getString("author"));
-                    cock.wallpapers.add(app);
+                    fragment.wallpapers.add(app);
                 }
                 return true;
             }
@@ -126,13 +126,13 @@ class WallpaperTask extends AsyncTask {
       // A null result would throw NullPointerException here and be logged, leaving the progress
       // bar showing.
       if (!result) {
-          Toast.makeText(cock.getActivity(),cock.getActivity().getResources().getString(R.string.get_json_failed),Toast.LENGTH_SHORT).show();
-          cock.retryLayout.setVisibility(View.VISIBLE);
+          Toast.makeText(fragment.getActivity(),fragment.getActivity().getResources().getString(R.string.get_json_failed),Toast.LENGTH_SHORT).show();
+          fragment.retryLayout.setVisibility(View.VISIBLE);
       } else {
-        cock.wallpaperAdapter = new WallpaperAdapter(cock.getActivity(),R.layout.wallpaper_item_list,cock.wallpapers);
-        cock.wallpaperList.setAdapter(cock.wallpaperAdapter);
+        fragment.wallpaperAdapter = new WallpaperAdapter(fragment.getActivity(),R.layout.wallpaper_item_list,fragment.wallpapers);
+        fragment.wallpaperList.setAdapter(fragment.wallpaperAdapter);
       }
-        cock.progressBar.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.GONE);
      }
      catch(NullPointerException e){
          Log.d("FragmentWallpaper",Log.getStackTraceString(e));
