@@ -22,9 +22,8 @@ class DownloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The title field carries the full-size image URL.
-        wallpaperAdapter.downloadUrl = wallpaper.getTitle();
-        wallpaperAdapter.wallpaperName = wallpaper.getDetail();
+        wallpaperAdapter.downloadUrl = wallpaper.getUrl();
+        wallpaperAdapter.wallpaperName = wallpaper.getName();
         wallpaperAdapter.showPopupMenu(holder.optionsButton);
     }
 }

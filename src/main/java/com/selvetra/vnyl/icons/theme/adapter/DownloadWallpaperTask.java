@@ -56,7 +56,7 @@ class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
             Log.d("WallpaperAdapter", Log.getStackTraceString(e));
         }
 
-        // The name comes straight from the row's detail text, so characters not allowed in file
+        // The name comes straight from the wallpaper's name, so characters not allowed in file
         // names break the path.
         wallpaperAdapter.fileName = wallpaperAdapter.wallpaperName + ".jpg";
         wallpaperAdapter.cachedFile = new File(wallpaperAdapter.cacheDir.toString()

@@ -97,20 +97,20 @@ public class LauncherThemeAdapter extends BaseAdapter {
         }
         // Set the text
         currentItem = ((Option) items.get(position));
-        // Only selected items change the status text; unselected ones keep the "not installed"
+        // Only installed items change the status text; the others keep the "not installed"
         // default set on inflate or reset.
-        if (currentItem.getSelected()) {
+        if (currentItem.getInstalled()) {
             holder.installedStatus.setText(context.getResources().getString(R.string.launcher_installed));
             holder.installedStatus.setTextColor(context.getResources().getColor(R.color.launcher_card_text_apply));
         }
         holder.launcherName.setText(currentItem.getName());
-        if (!currentItem.getEnabled()) {
+        if (!currentItem.getDirect()) {
             holder.supportText.setText(context.getResources().getString(R.string.launcher_manual));
             holder.supportIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_unsupport_direct));
         }
         // Set Image Resource
-        holder.iconView.setImageResource(currentItem.getIndex());
-        holder.iconView.setBackgroundResource(currentItem.getOrder());
+        holder.iconView.setImageResource(currentItem.getIcon());
+        holder.iconView.setBackgroundResource(currentItem.getBackground());
         // Apply Listener
         ApplyClickListener applyListener = new ApplyClickListener(this,
                 position);

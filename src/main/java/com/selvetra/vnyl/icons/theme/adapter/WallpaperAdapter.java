@@ -163,12 +163,11 @@ public class WallpaperAdapter extends ArrayAdapter implements PopupMenu.OnMenuIt
 
         wallpaper = (AppInfo) items.get(position);
 
-        holder.nameView.setText(wallpaper.getDetail());
-        holder.authorView.setText(wallpaper.getLink());
+        holder.nameView.setText(wallpaper.getName());
+        holder.authorView.setText(wallpaper.getAuthor());
 
-        // The subtitle holds the thumbnail URL, while title holds the full image URL used for
-        // download.
-        imageLoader.displayImage(wallpaper.getSubtitle(),
+        // The row shows the thumbnail; the full image URL is only used for download.
+        imageLoader.displayImage(wallpaper.getThumbUrl(),
                 holder.thumbView, displayOptions, new WallpaperLoadListener(
                         this, wallpaper, holder));
 

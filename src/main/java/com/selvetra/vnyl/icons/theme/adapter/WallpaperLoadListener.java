@@ -29,7 +29,7 @@ class WallpaperLoadListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
         // An empty thumbnail URL means no image, so the placeholder is shown and tagged "default".
-        if (wallpaper.getSubtitle()
+        if (wallpaper.getThumbUrl()
                 .equals("")) {
 
             holder.thumbView

@@ -98,12 +98,12 @@ class WallpaperTask extends AsyncTask {
                 fragment.wallpapers.clear();
                 for (int i = 0; i < parent.length(); i++) {
                     json = parent.getJSONObject(i); 
-                    AppInfo app = new AppInfo();
-                        app.setTitle(json.getString("url"));
-                        app.setSubtitle(json.getString("thumbUrl"));
-                        app.setDetail(json.getString("name"));
-                        app.setLink(json.getString("author"));
-                    fragment.wallpapers.add(app);
+                    AppInfo wallpaper = new AppInfo();
+                        wallpaper.setUrl(json.getString("url"));
+                        wallpaper.setThumbUrl(json.getString("thumbUrl"));
+                        wallpaper.setName(json.getString("name"));
+                        wallpaper.setAuthor(json.getString("author"));
+                    fragment.wallpapers.add(wallpaper);
                 }
                 return true;
             }

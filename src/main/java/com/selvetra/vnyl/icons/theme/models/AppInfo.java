@@ -5,40 +5,40 @@ package com.selvetra.vnyl.icons.theme.models;
  */
 public class AppInfo
 {
-    public String getTitle() {
-        return title;
+    public String getUrl() {
+        return url;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getThumbUrl() {
+        return thumbUrl;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setThumbUrl(String thumbUrl) {
+        this.thumbUrl = thumbUrl;
     }
 
-    public String getDetail() {
-        return detail;
+    public String getName() {
+        return name;
     }
 
-    public void setDetail(String detail) {
-        this.detail = detail;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public String getLink() {
-        return link;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setLink(String link) {
-        this.link = link;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
-    public String title;
-    public String subtitle;
-    public String detail;
-    public String link;
+    public String url;
+    public String thumbUrl;
+    public String name;
+    public String author;
 }

@@ -6,40 +6,40 @@ package com.selvetra.vnyl.icons.theme.models;
 public class Option
 {
     public String name;
-    public boolean enabled;
-    public boolean selected;
+    public boolean direct;
+    public boolean installed;
     /**
-     * index and order are stored unchanged; nothing here checks their range.
+     * icon and background are drawable resource ids, stored unchanged.
      */
-    public int index;
-    public int order;
+    public int icon;
+    public int background;
 
-    public Option(String name, boolean enabled, boolean selected, int index, int order) {
+    public Option(String name, boolean direct, boolean installed, int icon, int background) {
         this.name = name;
-        this.enabled = enabled;
-        this.selected = selected;
-        this.index = index;
-        this.order = order;
+        this.direct = direct;
+        this.installed = installed;
+        this.icon = icon;
+        this.background = background;
     }
 
     public String getName() {
         return name;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean getDirect() {
+        return direct;
     }
 
-    public boolean getSelected() {
-        return selected;
+    public boolean getInstalled() {
+        return installed;
     }
 
-    public int getIndex() {
-        return index;
+    public int getIcon() {
+        return icon;
     }
 
-    public int getOrder() {
-        return order;
+    public int getBackground() {
+        return background;
     }
 
 }
