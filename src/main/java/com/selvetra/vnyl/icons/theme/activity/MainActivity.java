@@ -408,7 +408,7 @@ public class MainActivity extends ActionBarActivity
 			else
 			{
 			   // Crossfades from the previous background to the new color over 200 ms.
-			   TransitionDrawable td = new TransitionDrawable(new Drawable[] { actionBarBackground, newDrawable});
+			   TransitionDrawable transition = new TransitionDrawable(new Drawable[] { actionBarBackground, newDrawable});
 		
 			   // Below JELLY_BEAN_MR1 the plain new color is set, so no fade is shown there.
 			   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) 
@@ -417,10 +417,10 @@ public class MainActivity extends ActionBarActivity
 			   } 
 			   else
 			   {
-			       actionBar.setBackgroundDrawable(td);
+			       actionBar.setBackgroundDrawable(transition);
 			   }
 		
-			   td.startTransition(200);
+			   transition.startTransition(200);
 			}
 		
 			// Kept so that the next color change fades from this color.
@@ -608,9 +608,9 @@ public class MainActivity extends ActionBarActivity
 			}
 			// Without a stored value this is -1, so any versionCode of 0 or more shows the
 			// changelog.
-			int dialogPreferences = prefs.getInt("version_numb", -1);
+			int savedVersion = prefs.getInt("version_numb", -1);
 
-			if (installedVersion > dialogPreferences)
+			if (installedVersion > savedVersion)
 			{
 				changelogDialog.a(getResources().getString(R.string.menu_changelog)).
 				b(Html.fromHtml(getString(R.string.changelog))).

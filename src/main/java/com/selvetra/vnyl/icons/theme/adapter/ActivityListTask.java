@@ -22,8 +22,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builds the list of activities that answer the email intent, writes it to a cache file, zips it
- * and opens a mail chooser with the zip attached.
+ * Builds the list of launcher activities, writes it to a cache file, zips it and opens a mail
+ * chooser with the zip attached.
  */
 class ActivityListTask extends AsyncTask<Void, Void, Void> {
 
@@ -53,11 +53,11 @@ class ActivityListTask extends AsyncTask<Void, Void, Void> {
         // Replaces the adapter's entries with the sorted query result; the cached lines below
         // follow that display-name order.
         reportBugsAdapter.entries = reportBugsAdapter.context.getPackageManager()
-                .queryIntentActivities(reportBugsAdapter.emailIntent,
+                .queryIntentActivities(reportBugsAdapter.launcherIntent,
                         PackageManager.GET_SIGNATURES);
         Collections.sort(reportBugsAdapter.entries, new ResolveInfo.DisplayNameComparator(
                 reportBugsAdapter.context.getPackageManager()));
-        // Lines are appended to cacheFiles without clearing it, so a second run would write
+        // Lines are appended to activityLines without clearing it, so a second run would write
         // earlier entries again.
         for (ResolveInfo info : reportBugsAdapter.entries) {
 
@@ -70,7 +70,7 @@ class ActivityListTask extends AsyncTask<Void, Void, Void> {
                     + info.activityInfo.packageName;
 
             // Each entry holds the label, the component name and the store link
-            reportBugsAdapter.cacheFiles.add(appLabel + "\n" + appRaw + "\n" + appPlayStore + "\n" + "\n");
+            reportBugsAdapter.activityLines.add(appLabel + "\n" + appRaw + "\n" + appPlayStore + "\n" + "\n");
 
         }
 
@@ -81,14 +81,14 @@ class ActivityListTask extends AsyncTask<Void, Void, Void> {
 
         if (create) {
 
-            reportBugsAdapter.backupFile = new File(reportBugsAdapter.cacheDir, "activitylist.xml");
+            reportBugsAdapter.activityListFile = new File(reportBugsAdapter.cacheDir, "activitylist.xml");
             try {
-                FileOutputStream cacheWriter = new FileOutputStream(reportBugsAdapter.backupFile);
+                FileOutputStream cacheWriter = new FileOutputStream(reportBugsAdapter.activityListFile);
                 DataOutputStream dout = new DataOutputStream(cacheWriter);
                 // The count goes first so a reader knows how many writeUTF strings follow; each
                 // string is limited to 65535 encoded bytes.
-                dout.writeInt(reportBugsAdapter.cacheFiles.size());
-                for (String entry : reportBugsAdapter.cacheFiles) {
+                dout.writeInt(reportBugsAdapter.activityLines.size());
+                for (String entry : reportBugsAdapter.activityLines) {
                     dout.writeUTF(entry);
                 }
                 dout.flush();
@@ -127,14 +127,13 @@ class ActivityListTask extends AsyncTask<Void, Void, Void> {
         reportBugsAdapter.zipFile = new File(reportBugsAdapter.cacheDir.toString() + "/" + "activitylist.zip");
         DisplayMetrics metrics = reportBugsAdapter.context.getResources().getDisplayMetrics();
 
-        int intPhoneHeightmetrics = metrics.heightPixels;
-        int intPhoneWidthmetrics = metrics.widthPixels;
+        int screenHeight = metrics.heightPixels;
+        int screenWidth = metrics.widthPixels;
 
-        // Despite its name, this holds the manufacturer, not the SDK level.
-        String SDK_INT = Build.MANUFACTURER;
-        String DEVICE = Build.MODEL;
-        String PRODUCT = Build.PRODUCT;
-        String PHONE_RELEASE = Build.VERSION.RELEASE;
+        String manufacturer = Build.MANUFACTURER;
+        String model = Build.MODEL;
+        String product = Build.PRODUCT;
+        String release = Build.VERSION.RELEASE;
 
         String appVersion = null;
 
@@ -149,8 +148,8 @@ class ActivityListTask extends AsyncTask<Void, Void, Void> {
         i.setType("message/rfc822");
         i.putExtra(Intent.EXTRA_EMAIL, new String[]{"bugreports@mail.example"});
         i.putExtra(Intent.EXTRA_SUBJECT, "Report Bugs Broken Icons");
-        i.putExtra(Intent.EXTRA_TEXT, "Manufacturer : " + SDK_INT + "\nModel : " + DEVICE + "\nProduct : " + PRODUCT + "\nScreen Resolution : "
-                + intPhoneWidthmetrics + " x " + intPhoneHeightmetrics + " pixels" + "\nAndroid Version : " + PHONE_RELEASE + "\nApp Version : " + appVersion + "\n\n");
+        i.putExtra(Intent.EXTRA_TEXT, "Manufacturer : " + manufacturer + "\nModel : " + model + "\nProduct : " + product + "\nScreen Resolution : "
+                + screenWidth + " x " + screenHeight + " pixels" + "\nAndroid Version : " + release + "\nApp Version : " + appVersion + "\n\n");
         // The zip path is rebuilt from cacheDir, so it must match the name used in compressFile
         // above.
         i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(reportBugsAdapter.zipFile));

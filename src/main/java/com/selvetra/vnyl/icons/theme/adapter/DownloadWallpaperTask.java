@@ -91,7 +91,7 @@ class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
                     connection.connect();
 
                     // This is -1 when the server sends no length; progress is then not shown.
-                    int lenghtOfFile = connection.getContentLength();
+                    int lengthOfFile = connection.getContentLength();
 
                     // openStream makes a second connection; the first one above is only used to
                     // read the length.
@@ -107,8 +107,8 @@ class DownloadWallpaperTask extends AsyncTask<String, Integer, String> {
 
                         total += count;
 
-                        if (lenghtOfFile > 0) {
-                            publishProgress((int) ((total * 100) / lenghtOfFile));
+                        if (lengthOfFile > 0) {
+                            publishProgress((int) ((total * 100) / lengthOfFile));
                         }
 
                         output.write(data, 0, count);

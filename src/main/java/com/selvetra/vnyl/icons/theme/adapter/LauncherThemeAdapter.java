@@ -129,12 +129,12 @@ public class LauncherThemeAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             items.addAll(allItems);
         } else {
-            Option wp;
+            Option option;
             for (Iterator it = allItems.iterator(); it.hasNext(); ) {
-                wp = (Option) it.next();
-                if (wp.getName().toLowerCase(Locale.getDefault())
+                option = (Option) it.next();
+                if (option.getName().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    items.add(wp);
+                    items.add(option);
                 }
             }
         }
@@ -172,14 +172,14 @@ public class LauncherThemeAdapter extends BaseAdapter {
                 break;
             case "Solo Launcher":
                 packageName = "home.solo.launcher.free";
-                Intent sologoLaunch = context.getPackageManager().getLaunchIntentForPackage(packageName);
+                Intent soloLaunch = context.getPackageManager().getLaunchIntentForPackage(packageName);
                 Intent soloIntent = new Intent("home.solo.launcher.free.APPLY_THEME");
                 try {
                     soloIntent.putExtra("EXTRA_THEMENAME", context.getResources().getString(R.string.app_name));
                     soloIntent.putExtra("EXTRA_PACKAGENAME", context.getPackageName());
-                    sologoLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    soloLaunch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.sendBroadcast(soloIntent);
-                    context.startActivity(sologoLaunch);
+                    context.startActivity(soloLaunch);
                     ((Activity) context).finish();
                 } catch (ActivityNotFoundException | NullPointerException e) {
                     showInstallDialog();

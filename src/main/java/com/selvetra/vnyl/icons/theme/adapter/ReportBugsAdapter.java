@@ -35,10 +35,10 @@ public class ReportBugsAdapter extends ArrayAdapter {
     int layoutRes, action;
     ReportEntry[] reportItems;
     Context context;
-    Intent emailIntent;
+    Intent launcherIntent;
     List<ResolveInfo> entries;
-    ArrayList<String> cacheFiles;
-    File zipFile, backupFile, cacheDir;
+    ArrayList<String> activityLines;
+    File zipFile, activityListFile, cacheDir;
 
     @Override
     public Object getItem(int i) {
@@ -101,7 +101,7 @@ public class ReportBugsAdapter extends ArrayAdapter {
     final void runAction() {
         switch (action) {
             case 0:
-                cacheFiles = new ArrayList();
+                activityLines = new ArrayList();
                 // Use the external cache directory, falling back to internal storage
                 try {
                     // getExternalCacheDir() can return null when external storage is unavailable;
@@ -111,8 +111,8 @@ public class ReportBugsAdapter extends ArrayAdapter {
                     cacheDir = new File(context.getCacheDir().toString());
                     Log.d("ReportBugsAdapter", Log.getStackTraceString(npe));
                 }
-                emailIntent = new Intent(Intent.ACTION_MAIN);
-                emailIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launcherIntent = new Intent(Intent.ACTION_MAIN);
+                launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 ActivityListTask aTask = new ActivityListTask(this);
                 aTask.execute();
                 break;

@@ -44,22 +44,22 @@ class SetWallpaperTask extends AsyncTask<String, Integer, String> {
 
         // Full ARGB_8888 quality is used for the wallpaper, unlike the RGB_565 thumbnails; nothing
         // is cached in memory.
-        DisplayImageOptions smallDisplayOptions = new DisplayImageOptions.Builder().delayBeforeLoading(10).bitmapConfig(
+        DisplayImageOptions wallpaperOptions = new DisplayImageOptions.Builder().delayBeforeLoading(10).bitmapConfig(
                 Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.EXACTLY).cacheInMemory(false).build();
 
         // Blocks this background thread until the image loads; null means it failed and the
         // wallpaper is left unchanged.
-        Bitmap wallbitmap = wallpaperAdapter.imageLoader.loadImageSync(wallpaperAdapter.downloadUrl,
-                smallDisplayOptions);
+        Bitmap wallpaperBitmap = wallpaperAdapter.imageLoader.loadImageSync(wallpaperAdapter.downloadUrl,
+                wallpaperOptions);
 
         try {
 
             int height = wallpaperAdapter.metrics.heightPixels;
             int width = wallpaperAdapter.metrics.widthPixels;
 
-            if (wallbitmap != null) {
+            if (wallpaperBitmap != null) {
 
-                wallpaperAdapter.wallpaperManager.setBitmap(wallbitmap);
+                wallpaperAdapter.wallpaperManager.setBitmap(wallpaperBitmap);
 
                 // Steps of 1 give the launcher a single page to scroll, so the wallpaper does not
                 // pan.

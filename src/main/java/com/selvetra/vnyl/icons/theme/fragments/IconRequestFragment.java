@@ -145,11 +145,11 @@ public class IconRequestFragment extends Fragment {
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem i) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean result = true;
 
-            switch (i.getItemId()) {
+            switch (item.getItemId()) {
                 case R.id.menu_send:
                     // The archive has a fixed name, so each send overwrites the previous one.
                     zipFile = new File(cacheDir.toString() + "/" + "icon_request.zip");
@@ -201,7 +201,7 @@ public class IconRequestFragment extends Fragment {
                     }
                     break;
                 default:
-                    result = super.onOptionsItemSelected(i);
+                    result = super.onOptionsItemSelected(item);
                     break;
             }
 
@@ -229,8 +229,8 @@ public class IconRequestFragment extends Fragment {
                 fOut.close();
                 // Only a written icon goes into the zip list.
                 pngPaths.add(cacheDir.toString() + "/" + packname + ".png");
-            } catch (FileNotFoundException FE) {
-                Log.d("FragmentIconRequest", Log.getStackTraceString(FE));
+            } catch (FileNotFoundException e) {
+                Log.d("FragmentIconRequest", Log.getStackTraceString(e));
             } catch (IOException e) {
                 Log.d("FragmentIconRequest", Log.getStackTraceString(e));
             }

@@ -62,8 +62,8 @@ class LoadAppsTask extends AsyncTask<Void, Void, Void> {
             int numLines = in.readInt();
             for(int i=0; i<numLines; i++)
             {
-                String appLabel = in.readUTF();
-                fragment.requestedApps.add(appLabel);
+                String packName = in.readUTF();
+                fragment.requestedApps.add(packName);
             }
             in.close();
         } catch (IOException e) {

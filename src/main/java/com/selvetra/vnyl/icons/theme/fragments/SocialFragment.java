@@ -85,7 +85,7 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
 		        {
 				    try {
 				     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://twitter.com/example_designer")));
-				    } catch(ActivityNotFoundException ackee) { ackee.printStackTrace();}
+				    } catch(ActivityNotFoundException anfe) { anfe.printStackTrace();}
 				    Log.d("FragmentSocial",Log.getStackTraceString(e));
 		       }
 	       	break;
@@ -103,7 +103,7 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
         	  catch (Exception e) {
 				    try {
 				     startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://www.facebook.com/exampledesigner")));
-				    } catch(ActivityNotFoundException ackee) { ackee.printStackTrace();}
+				    } catch(ActivityNotFoundException anfe) { anfe.printStackTrace();}
 				    Log.d("FragmentSocial",Log.getStackTraceString(e));
         	  	}
         	  break;
@@ -123,9 +123,9 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
 	     case 4:
 	    	   try
 	    	 {
-			        Intent CommunityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
+			        Intent communityIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(
 			          "https://plus.google.com/u/0/communities/100000000000000000000"));     
-			        startActivity(CommunityIntent);  
+			        startActivity(communityIntent);  
 	    	 	 }catch (ActivityNotFoundException ex) {
 	    	 		 Log.d("FragmentSocial",Log.getStackTraceString(ex));
 	    	 	 }

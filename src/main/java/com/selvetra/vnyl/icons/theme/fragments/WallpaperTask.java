@@ -58,7 +58,7 @@ class WallpaperTask extends AsyncTask {
      
          JSONObject json;
          JSONArray parent;
-         String url;
+         String jsonText;
          
             // on the first run, clear previously downloaded wallpapers
             if(fragment.newRun){
@@ -89,8 +89,8 @@ class WallpaperTask extends AsyncTask {
             // Any status other than 200 returns false without an exception, which shows the retry
             // button.
             if (statusCode == 200) {
-                url = EntityUtils.toString(response.getEntity());
-                json = new JSONObject(url);
+                jsonText = EntityUtils.toString(response.getEntity());
+                json = new JSONObject(jsonText);
                 parent = json.getJSONArray("Wallpapers");
                 // Each entry needs url, thumbUrl, name and author; one missing key throws
                 // JSONException and the whole load fails. The list is emptied first, so entries

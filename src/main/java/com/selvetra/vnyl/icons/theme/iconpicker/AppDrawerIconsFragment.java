@@ -49,10 +49,10 @@ public class AppDrawerIconsFragment extends Fragment implements
     public AppDrawerIconsFragment() {
     }
 
-    public static AppDrawerIconsFragment newInstance(int section_number) {
+    public static AppDrawerIconsFragment newInstance(int index) {
         AppDrawerIconsFragment fragment = new AppDrawerIconsFragment();
         Bundle args = new Bundle();
-        args.putInt("index", section_number);
+        args.putInt("index", index);
         fragment.setArguments(args);
         return fragment;
     }
@@ -75,9 +75,9 @@ public class AppDrawerIconsFragment extends Fragment implements
         // drawableIds and drawableNames are parallel arrays. If there are fewer names than ids,
         // this loop throws.
         for (int i = 0; i < iconIds.length; i++) {
-            AppDrawerIconItem Gridicon = new AppDrawerIconItem(this, iconIds[i],
+            AppDrawerIconItem item = new AppDrawerIconItem(this, iconIds[i],
                     iconNames[i]);
-            items.add(Gridicon);
+            items.add(item);
         }
 
         grid = (GridView) getView().findViewById(R.id.icons_grid);
@@ -99,9 +99,9 @@ public class AppDrawerIconsFragment extends Fragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
-        Toast.makeText(getActivity(), ((AppDrawerIconItem) items.get(arg2)).getName(),
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
+        Toast.makeText(getActivity(), ((AppDrawerIconItem) items.get(position)).getName(),
                 Toast.LENGTH_SHORT).show();
         return true;
     }

@@ -50,10 +50,10 @@ public class AppsIconsFragment extends Fragment implements
     public AppsIconsFragment() {
     }
 
-    public static AppsIconsFragment newInstance(int section_number) {
+    public static AppsIconsFragment newInstance(int index) {
         AppsIconsFragment fragment = new AppsIconsFragment();
         Bundle args = new Bundle();
-        args.putInt("index", section_number);
+        args.putInt("index", index);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,9 +76,9 @@ public class AppsIconsFragment extends Fragment implements
         // drawableIds and drawableNames are parallel arrays. If there are fewer names than ids,
         // this loop throws.
         for (int i = 0; i < iconIds.length; i++) {
-            AppsIconItem Gridicon = new AppsIconItem(this, iconIds[i],
+            AppsIconItem item = new AppsIconItem(this, iconIds[i],
                     iconNames[i]);
-            items.add(Gridicon);
+            items.add(item);
         }
 
         grid = (GridView) getView().findViewById(R.id.icons_grid);
@@ -100,9 +100,9 @@ public class AppsIconsFragment extends Fragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
-        Toast.makeText(getActivity(), ((AppsIconItem) items.get(arg2)).getName(),
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
+        Toast.makeText(getActivity(), ((AppsIconItem) items.get(position)).getName(),
                 Toast.LENGTH_SHORT).show();
         return true;
     }

@@ -51,10 +51,10 @@ public class IconsAlternateFragment extends Fragment implements
 
     }
 
-    public static IconsAlternateFragment newInstance(int section_number) {
+    public static IconsAlternateFragment newInstance(int index) {
         IconsAlternateFragment fragment = new IconsAlternateFragment();
         Bundle args = new Bundle();
-        args.putInt("index", section_number);
+        args.putInt("index", index);
         fragment.setArguments(args);
         return fragment;
     }
@@ -77,9 +77,9 @@ public class IconsAlternateFragment extends Fragment implements
         // drawableIds and drawableNames are parallel arrays. If there are fewer names than ids,
         // this loop throws.
         for (int i = 0; i < iconIds.length; i++) {
-            AlternateIconItem Gridicon = new AlternateIconItem(this, iconIds[i],
+            AlternateIconItem item = new AlternateIconItem(this, iconIds[i],
                     iconNames[i]);
-            items.add(Gridicon);
+            items.add(item);
         }
 
         grid = (GridView) getView().findViewById(R.id.icons_grid);
@@ -101,9 +101,9 @@ public class IconsAlternateFragment extends Fragment implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                   long arg3) {
-        Toast.makeText(getActivity(), ((AlternateIconItem) items.get(arg2)).getName(),
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                   long id) {
+        Toast.makeText(getActivity(), ((AlternateIconItem) items.get(position)).getName(),
                 Toast.LENGTH_SHORT).show();
         return true;
     }
