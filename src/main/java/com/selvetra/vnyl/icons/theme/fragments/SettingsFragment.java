@@ -49,7 +49,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		 prefEditor = prefs.edit();
 		 packageManager = getActivity().getPackageManager();
 		 
-		 // Views are looked up on o() rather than on the inflated root, so this runs only after
+		 // Views are looked up on getView() rather than on the inflated root, so this runs only after
 		 // onCreateView has returned its view.
 		 cacheLayout = (LinearLayout) getView().findViewById(R.id.layout_cache);
 		 iconLayout = (LinearLayout) getView().findViewById(R.id.layout_icon);

@@ -59,8 +59,8 @@ public class SocialFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 
-		// Positions 0 to 4 follow the order of the arrays built in d(); reordering them means
-		// reordering these cases too.
+		// Positions 0 to 4 follow the order of the arrays built in onActivityCreated(); reordering
+		// them means reordering these cases too.
 		switch (position){
 		case 0:
 	    	 try

@@ -42,8 +42,8 @@ public class GamesIconFragment extends Fragment implements AdapterView.OnItemCli
     private File cacheDir;
 
     /**
-     * The index goes into the argument bundle passed to g, so it travels with the fragment's
-     * arguments.
+     * The index goes into the argument bundle passed to setArguments, so it travels with the
+     * fragment's arguments.
      */
     public static GamesIconFragment newInstance(int index) {
         GamesIconFragment f = new GamesIconFragment();
@@ -61,8 +61,8 @@ public class GamesIconFragment extends Fragment implements AdapterView.OnItemCli
     // Builds the icon list and sets up the grid
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The grid is looked up through o(), so this runs only after onCreateView has inflated
-        // fragment_icons.
+        // The grid is looked up through getView(), so this runs only after onCreateView has
+        // inflated fragment_icons.
         super.onActivityCreated(savedInstanceState);
 
         items = new ArrayList<>();
