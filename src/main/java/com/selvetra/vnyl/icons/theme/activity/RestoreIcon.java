@@ -25,7 +25,7 @@ public class RestoreIcon extends Activity
 		super.onCreate(savedInstanceState);
 		
 		// Get the app preferences
-		prefs = getSharedPreferences("APP_PREFERENCES", 0);
+		prefs = getSharedPreferences("APP_PREFERENCES", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		packageManager = getPackageManager();

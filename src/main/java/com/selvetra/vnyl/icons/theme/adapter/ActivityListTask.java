@@ -38,10 +38,6 @@ class ActivityListTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        progressDialog = new ProgressDialog(reportBugsAdapter.context);
-
-        // The dialog built just above is replaced here; show() returns a new, already visible
-        // dialog.
         progressDialog = ProgressDialog.show(reportBugsAdapter.context, null,
                 "Building Activity List ...");
         progressDialog.setCancelable(false);

@@ -154,8 +154,8 @@ public class ReportBugsAdapter extends ArrayAdapter {
      * Any failure is only logged.
      */
     public void compressFile(String inPath, String outPath) {
-        // 8e4 is 80000 bytes, used for both the read buffer and the buffered input stream.
-        final int BUFFER = (int) 8e4;
+        // 80000 bytes, used for both the read buffer and the buffered input stream.
+        final int BUFFER = 80000;
         BufferedInputStream in = null;
         ZipOutputStream out = null;
         try {
@@ -163,10 +163,10 @@ public class ReportBugsAdapter extends ArrayAdapter {
             out = new ZipOutputStream(new BufferedOutputStream(
                     fos));
             byte data[] = new byte[BUFFER];
-            FileInputStream fi = new FileInputStream(inPath.toString());
+            FileInputStream fi = new FileInputStream(inPath);
             in = new BufferedInputStream(fi, BUFFER);
-            ZipEntry entry = new ZipEntry(inPath.toString().substring(
-                    inPath.toString().lastIndexOf("/") + 1));
+            ZipEntry entry = new ZipEntry(inPath.substring(
+                    inPath.lastIndexOf("/") + 1));
             out.putNextEntry(entry);
             int count;
             while ((count = in.read(data, 0, BUFFER)) != -1) {

@@ -57,8 +57,7 @@ public class HelpFragment extends Fragment {
         // The answers array must be at least as long as the questions array, or answers[i] throws
         // an exception.
         for (int i = 0; i < questions.length; i++) {
-            QuestionItem rowItems = new QuestionItem(questions[i], answers[i]);
-            items.add(rowItems);
+            items.add(new QuestionItem(questions[i], answers[i]));
         }
 
         adapter = new HelpAdapter(getActivity(), items);

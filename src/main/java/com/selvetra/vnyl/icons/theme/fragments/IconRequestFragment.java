@@ -104,7 +104,7 @@ public class IconRequestFragment extends Fragment {
         launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         emptyText = (TextView) getView().findViewById(R.id.text_empty);
-        emptyShadow = (View) getView().findViewById(R.id.text_empty_shadow);
+        emptyShadow = getView().findViewById(R.id.text_empty_shadow);
         progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
 
         listView = (ListView) getView().findViewById(R.id.request_list);

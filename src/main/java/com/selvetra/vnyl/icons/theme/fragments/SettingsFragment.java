@@ -1,5 +1,6 @@
 package com.selvetra.vnyl.icons.theme.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
          super.onActivityCreated(savedInstanceState); 
          // The "show" flag read here is the one IconToggleListener writes, so both must use this
          // file name and key.
-         prefs = getActivity().getSharedPreferences("APP_PREFERENCES",0);
+         prefs = getActivity().getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE);
 		 prefEditor = prefs.edit();
 		 packageManager = getActivity().getPackageManager();
 		 

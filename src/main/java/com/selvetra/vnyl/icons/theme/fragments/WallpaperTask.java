@@ -1,5 +1,6 @@
 package com.selvetra.vnyl.icons.theme.fragments;
 
+import android.content.Context;
 import android.net.ParseException;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -70,7 +71,7 @@ class WallpaperTask extends AsyncTask {
                     for (File file:files){
                         file.delete();
                     }
-                    fragment.getActivity().getSharedPreferences("NEWRUN", fragment.getActivity().MODE_PRIVATE).edit().putBoolean("newrun",false).commit();
+                    fragment.getActivity().getSharedPreferences("NEWRUN", Context.MODE_PRIVATE).edit().putBoolean("newrun",false).commit();
                     // Deleting the folder succeeds only once it is empty; files inside subfolders
                     // stop it.
                     fragment.wallpaperDir.delete();

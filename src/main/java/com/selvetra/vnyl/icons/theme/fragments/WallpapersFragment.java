@@ -59,13 +59,13 @@ public class WallpapersFragment extends Fragment implements View.OnClickListener
         wallpaperDir = new File(Environment.getExternalStorageDirectory()+"/"+getActivity().getPackageName());
         // "newrun" defaults to true, so the first load after install clears that folder;
         // WallpaperTask sets it to false once done.
-        newRun = getActivity().getSharedPreferences("NEWRUN", getActivity().MODE_PRIVATE).getBoolean("newrun", true);
+        newRun = getActivity().getSharedPreferences("NEWRUN", Context.MODE_PRIVATE).getBoolean("newrun", true);
         loadData();
 	}
 	
 	public void fetchWallpapers() {
 		// The "wallpaper_url" setting points the feed at another server; the given address is the default.
-		String feedUrl = getActivity().getSharedPreferences("APP_PREFERENCES", 0).getString("wallpaper_url", "https://pastebin.com/raw.php?i=EXAMPLE1");
+		String feedUrl = getActivity().getSharedPreferences("APP_PREFERENCES", Context.MODE_PRIVATE).getString("wallpaper_url", "https://pastebin.com/raw.php?i=EXAMPLE1");
 		loadTask = new WallpaperTask(this).execute(new String[]{feedUrl});
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.selvetra.vnyl.icons.theme.R;
 import com.selvetra.vnyl.icons.theme.activity.MainActivity;
+import com.selvetra.vnyl.icons.theme.drawables.AppDrawerIcons;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -69,8 +70,8 @@ public class AppDrawerIconsFragment extends Fragment implements
         // The list is rebuilt on every call and shared by reference with the adapter, so filtering
         // keeps positions here matching the grid.
         items = new ArrayList();
-        iconIds = com.selvetra.vnyl.icons.theme.drawables.AppDrawerIcons.drawableIds;
-        iconNames = com.selvetra.vnyl.icons.theme.drawables.AppDrawerIcons.drawableNames;
+        iconIds = AppDrawerIcons.drawableIds;
+        iconNames = AppDrawerIcons.drawableNames;
 
         // drawableIds and drawableNames are parallel arrays. If there are fewer names than ids,
         // this loop throws.
